@@ -1,0 +1,53 @@
+package com.norvelio.concrete_calculator.activities
+
+import android.content.Context
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.app.AppCompatDelegate
+import n6.LocaleHelper
+import org.greenrobot.eventbus.ThreadMode
+import s1.PremiumState
+import w7.c_2
+import w7.l_2
+
+/**
+ * Base activity recreates itself when premium status changed
+ */
+abstract class BaseActivity : AppCompatActivity() {
+
+    /**
+     * Runs at construction, before any vector resources are inflated by onCreate.
+     */
+    init {
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
+    }
+
+    override fun attachBaseContext(base: Context) {
+        // Wrapping the base context applies the app's locale before any resources are resolved.
+        super.attachBaseContext(LocaleHelper.wrap(base))
+    }
+
+    fun isPremiumActive(): Boolean {
+        return PremiumState.isActive
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Registration and the matching unregister in onDestroy must stay paired, otherwise a
+        // destroyed activity would keep receiving events and be recreated.
+        c_2.c().o(this)
+    }
+
+    override fun onDestroy() {
+        c_2.c().q(this)
+        super.onDestroy()
+    }
+
+    /**
+     * Delivered on the main thread because recreate must run on the UI thread.
+     */
+    @l_2(threadMode = ThreadMode.MAIN)
+    fun onPremiumStatusChanged(@Suppress("UNUSED_PARAMETER") event: ActivityPremium.PremiumStatusEvent) {
+        recreate()
+    }
+}

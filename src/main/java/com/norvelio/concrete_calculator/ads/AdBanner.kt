@@ -1,0 +1,126 @@
+package com.norvelio.concrete_calculator.ads
+
+import android.content.Context
+import android.transition.TransitionManager
+import android.util.DisplayMetrics
+import android.view.ViewGroup
+import android.view.WindowManager
+import android.view.animation.Animation
+import android.view.animation.AnimationUtils
+import android.widget.FrameLayout
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.OnLifecycleEvent
+import com.norvelio.concrete_calculator.R
+import com.google.android.gms.ads.AdView
+import com.google.android.gms.ads.MobileAds
+import p2.c_2
+import p2.f_2
+import p2.g_2
+import p2.k_2
+import p2.r_2
+import w1.AppUtils
+import w1.ViewUtils
+
+/**
+ * Class calculates Banner Height which fit the width of screen.
+ * Banner is hidden till it has not been loaded.
+ */
+class AdBanner (
+    val context: Context,
+    private val adUnitId: String,
+    lifecycleOwner: LifecycleOwner? = null,
+    val animationRes: Int = R.anim.animation_banner_ad
+) : LifecycleObserver {
+
+    private val adView: AdView = AdView(context)
+    /**
+     * Lazy, so the request configuration is applied to MobileAds once per banner, on the first
+     * load that is actually attempted.
+     */
+    private val adRequest: f_2 by lazy {
+            val testDeviceIds: MutableList<String> = ArrayList()
+            testDeviceIds.add("B3EEABB8EE11C2BE770B684D95219ECB")
+            testDeviceIds.add("B53F763DC102B8119E9308CF444229BD")
+            testDeviceIds.add("A0A24A3F4278443D82A4E6484D0AB2DA")
+            val requestConfiguration = r_2.a_2()
+                    .b(testDeviceIds)
+                    .a()
+            MobileAds.c(requestConfiguration)
+
+            // Create an ad request.
+            f_2.a_2()
+            .c()
+    }
+
+    init {
+        adView.setAdUnitId(adUnitId)
+        // With no lifecycle owner the ad view is never destroyed automatically.
+        lifecycleOwner?.lifecycle?.a(this)
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+    private fun destroyAd() {
+        adView.a()
+    }
+
+    /**
+     * Determine the screen width to use for the ad width.
+     * This method requires the width of the FrameLayout and divides it by screen density.
+     */
+    private fun computeAdSize(adContainer: FrameLayout): g_2 {
+        val display = (context.getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay
+
+        val outMetrics = DisplayMetrics()
+        display.getMetrics(outMetrics)
+
+        val density = outMetrics.density
+        var adWidthPixels = adContainer.width.toFloat()
+        // Before layout the container width is 0, so the full screen width is used instead.
+        // Example: 1080 px at density 2.75 gives an ad width of 392 dp.
+        if (adWidthPixels == 0f) {
+            adWidthPixels = outMetrics.widthPixels.toFloat()
+        }
+
+        val adWidth = (adWidthPixels / density).toInt()
+        return g_2.a(context, adWidth)
+    }
+
+    fun loadAd(
+        container: FrameLayout,
+        activePremium: Boolean,
+    ) {
+        // Premium users and offline devices get a hidden container and no request is made.
+        if (activePremium || !AppUtils.isOnline(context)) {
+            ViewUtils.hide(container)
+            return
+        }
+        adView.setAdSize(computeAdSize(container))
+        adView.setAdListener(object : c_2() {
+            override fun e(adError: k_2) {
+                super.e(adError)
+                ViewUtils.hide(container)
+            }
+            override fun i() {
+                super.i()
+                // The ad view is added only once loaded, so the container stays hidden until a
+                // banner exists; removing old views prevents adding the same view twice on reload.
+                container.removeAllViews()
+                container.addView(adView)
+                ViewUtils.show(container)
+                val parent = container.parent
+                if (parent != null){
+                    // The cast assumes the container's parent is a ViewGroup.
+                    TransitionManager.beginDelayedTransition(parent as ViewGroup)
+                }
+                val adAnimation: Animation = AnimationUtils.loadAnimation(context, animationRes)
+                container.startAnimation(adAnimation)
+
+            }
+        })
+        adView.b(adRequest)
+    }
+
+    companion object
+}

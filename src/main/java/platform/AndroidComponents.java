@@ -1,0 +1,32 @@
+package platform;
+
+import eventbus.LoggerFactory;
+import eventbus.MainThreadSupport;
+
+public abstract class AndroidComponents {
+    private static final AndroidComponents implementation;
+
+    static {
+        // Chosen once when the class loads. It stays null when no Android main looper is
+        // reachable, so callers check isAvailable before getImplementation.
+        implementation = AndroidComponentsLoader.hasMainLooper()
+                ? AndroidComponentsLoader.createAndroidComponents()
+                : null;
+    }
+
+    public final LoggerFactory loggerFactory;
+    public final MainThreadSupport mainThreadSupport;
+
+    public AndroidComponents(LoggerFactory loggerFactory, MainThreadSupport threadSupport) {
+        this.loggerFactory = loggerFactory;
+        this.mainThreadSupport = threadSupport;
+    }
+
+    public static boolean isAvailable() {
+        return implementation != null;
+    }
+
+    public static AndroidComponents getImplementation() {
+        return implementation;
+    }
+}
