@@ -20,9 +20,6 @@ public class UnitConverter {
     public UnitConverter(Context context) {
         this.context = context;
         preferences = PreferenceManager.getDefaultSharedPreferences(context);
-        // An empty or non-integer stored value makes parseInt throw NumberFormatException here.
-        // Unlike the volume methods, this line does not rewrite an empty value first.
-        wastePercent = Integer.parseInt(preferences.getString("waste_value", "7"));
         preferencesEditor = preferences.edit();
     }
 

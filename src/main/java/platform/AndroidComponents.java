@@ -1,7 +1,7 @@
 package platform;
 
-import eventbus.LoggerFactory;
-import eventbus.MainThreadSupport;
+import org.greenrobot.eventbus.Logger;
+import org.greenrobot.eventbus.MainThreadSupport;
 
 public abstract class AndroidComponents {
     private static final AndroidComponents implementation;
@@ -14,10 +14,10 @@ public abstract class AndroidComponents {
                 : null;
     }
 
-    public final LoggerFactory loggerFactory;
+    public final Logger loggerFactory;
     public final MainThreadSupport mainThreadSupport;
 
-    public AndroidComponents(LoggerFactory loggerFactory, MainThreadSupport threadSupport) {
+    public AndroidComponents(Logger loggerFactory, MainThreadSupport threadSupport) {
         this.loggerFactory = loggerFactory;
         this.mainThreadSupport = threadSupport;
     }

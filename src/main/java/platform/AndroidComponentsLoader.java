@@ -2,17 +2,14 @@ package platform;
 
 import java.lang.reflect.InvocationTargetException;
 
-import org.greenrobot.eventbus.android.AndroidComponentsImpl;
+import org.greenrobot.eventbus.android.AndroidLogger;
 
 public abstract class AndroidComponentsLoader {
 
     public static boolean isAndroidPresent() {
         try {
-            if (false) {
-                throw (ClassNotFoundException) null;
-            }
-            // Touches AndroidComponentsImpl so that the class has to be loaded.
-            int useEventBus = org.greenrobot.eventbus.android.AndroidComponentsImpl.d;
+            // Looks AndroidComponentsImpl up so that the class has to be loaded.
+            Class.forName("org.greenrobot.eventbus.android.AndroidComponentsImpl");
             return true;
         } catch (ClassNotFoundException ex) {
             return false;
@@ -21,10 +18,9 @@ public abstract class AndroidComponentsLoader {
 
     public static AndroidComponents createAndroidComponents() {
         try {
-            int useEventBus = AndroidComponentsImpl.d;
             // Any throwable while loading or constructing the implementation yields null instead
             // of propagating.
-            return AndroidComponentsImpl.class.getConstructor().newInstance();
+            return new AndroidComponents(new AndroidLogger("EventBus"), new HandlerMainThreadSupport()) {};
         } catch (Throwable ignored) {
             return null;
         }

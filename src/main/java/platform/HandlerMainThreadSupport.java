@@ -2,10 +2,10 @@ package platform;
 
 import android.os.Looper;
 
-import eventbus.EventBusProvider;
-import eventbus.HandlerPoster;
-import eventbus.MainThreadSupport;
-import eventbus.Poster;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.HandlerPoster;
+import org.greenrobot.eventbus.MainThreadSupport;
+import org.greenrobot.eventbus.Poster;
 
 public class HandlerMainThreadSupport implements MainThreadSupport {
 
@@ -16,7 +16,7 @@ public class HandlerMainThreadSupport implements MainThreadSupport {
         }
 
     @Override
-    public Poster createPoster(EventBusProvider eventBus) {
+    public Poster createPoster(EventBus eventBus) {
         // Every poster delivers on the main looper; 10 goes to HandlerPoster unchanged.
         return new HandlerPoster(eventBus, Looper.getMainLooper(), 10);
     }

@@ -53,9 +53,9 @@ class AppRater(context: Context) {
             return false
         }
 
-        // The counter starts at 0 on a fresh install, so 2 here means the third launch has been
-        // counted; after reset() it starts at -3, so five more launches are needed.
-        val threeLaunches = launchCount >= 2
+        // Each launch is counted before this check, so 3 here means the third launch has been
+        // counted; after reset() it starts at -3, so the card returns on the sixth launch after.
+        val threeLaunches = launchCount >= 3
         // With no first launch date stored the value is 0, so one day after the epoch has always
         // passed and this is true.
         val threeDaysPassed = System.currentTimeMillis() >= dateOfFirstLaunch + TimeUnit.DAYS.toMillis(1)
@@ -69,8 +69,8 @@ class AppRater(context: Context) {
      */
     fun reset() {
         setDateOfFirstLaunch(System.currentTimeMillis())
-        // A negative count pushes the launch threshold back: from -3 it takes five increments to
-        // reach 2.
+        // A negative count pushes the launch threshold back: from -3 it takes six increments to
+        // reach 3.
         setLaunchCount(-3)
         setRemindMeLater(true)
         setHasRatedApp(false)

@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment;
 
 import com.norvelio.concrete_calculator.R;
 
-import utils.VolumeUnits;
+import units.VolumeUnits;
 import helpers.DialogHelper;
 import helpers.PrefStore;
 import helpers.UnitConverter;
@@ -64,7 +64,7 @@ public class ColumnSquareFragment extends Fragment implements View.OnClickListen
         // The spinners are compared by view id, so all three spinner fields must be bound before
         // this runs.
         if (oneSpinner.getId() == widthUnitSpinner.getId()) {
-            String per = unitSettings.getWidthUnit();
+            String per = unitSettings.getWidthSpinner();
             for (int i = 0; i < 4; i++) {
                 if (per.equals(oneSpinner.getItemAtPosition(i).toString())) {
                     oneSpinner.setSelection(i);
@@ -72,7 +72,7 @@ public class ColumnSquareFragment extends Fragment implements View.OnClickListen
             }
         }
         if (oneSpinner.getId() == heightUnitSpinner.getId()) {
-            String per = unitSettings.getHeightUnit();
+            String per = unitSettings.getHeightSpinner();
             for (int i = 0; i < 4; i++) {
                 if (per.equals(oneSpinner.getItemAtPosition(i).toString())) {
                     oneSpinner.setSelection(i);
@@ -80,7 +80,7 @@ public class ColumnSquareFragment extends Fragment implements View.OnClickListen
             }
         }
         if (oneSpinner.getId() == lengthUnitSpinner.getId()) {
-            String per = unitSettings.getLengthUnit();
+            String per = unitSettings.getLengthSpinner();
             for (int i = 0; i < 4; i++) {
                 if (per.equals(oneSpinner.getItemAtPosition(i).toString())) {
                     oneSpinner.setSelection(i);
@@ -138,9 +138,9 @@ public class ColumnSquareFragment extends Fragment implements View.OnClickListen
      * time the view is created.
      */
     private void saveUnits() {
-        unitSettings.saveWidthUnit(widthUnitSpinner.getSelectedItem().toString());
-        unitSettings.saveLengthUnit(lengthUnitSpinner.getSelectedItem().toString());
-        unitSettings.saveHeightUnit(heightUnitSpinner.getSelectedItem().toString());
+        unitSettings.setWidthSpinner(widthUnitSpinner.getSelectedItem().toString());
+        unitSettings.setLengthSpinner(lengthUnitSpinner.getSelectedItem().toString());
+        unitSettings.setHeightSpinner(heightUnitSpinner.getSelectedItem().toString());
     }
 
     /**
@@ -161,10 +161,10 @@ public class ColumnSquareFragment extends Fragment implements View.OnClickListen
             orderHelper.showVolumePriceDialog();
         }
         if (view.getId() == R.id.priceButtonBags) {
-            orderHelper.showBagsPriceDialog();
+            orderHelper.showBagPriceDialog();
         }
         // Refreshes right after the dialog is requested. New prices entered in the dialog arrive
-        // later through onSettingsChanged.
+        // later through onSave.
         refreshAll();
     }
 
@@ -228,7 +228,7 @@ public class ColumnSquareFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void onSettingsChanged() {
+    public void onSave() {
         ColumnSquareFragment.this.refreshAll();
     }
 
@@ -248,8 +248,8 @@ public class ColumnSquareFragment extends Fragment implements View.OnClickListen
         }
 
         if (!volumeFeetView.getText().equals("-") && !volumeFeetView.getText().equals("0.0")
-                && !priceSettings.getFeetPrice().equals("")) {
-            double oneFeetPrice = Double.parseDouble(priceSettings.getFeetPrice());
+                && !priceSettings.getFootPrice().equals("")) {
+            double oneFeetPrice = Double.parseDouble(priceSettings.getFootPrice());
             double totalPriceFeet = oneFeetPrice * volumeMath.readValue(volumeFeetView);
             totalPriceFeetView.setText(String.valueOf((int) totalPriceFeet));
         } else {
@@ -305,8 +305,8 @@ public class ColumnSquareFragment extends Fragment implements View.OnClickListen
     public void updateBagPrices() {
 
         if (!bags40QuantityView.getText().equals("-") && !bags40QuantityView.getText().equals("0")
-                && !priceSettings.getBag40Price().equals("")) {
-            double bags40Price = Double.parseDouble(priceSettings.getBag40Price());
+                && !priceSettings.getBagPrice40().equals("")) {
+            double bags40Price = Double.parseDouble(priceSettings.getBagPrice40());
             double totalPrice40 = bags40Price * Double.parseDouble(bags40QuantityView.getText().toString());
 
             // Whole totals are shown without a decimal point (3 × 5.0 shows as 15). Other totals
@@ -322,8 +322,8 @@ public class ColumnSquareFragment extends Fragment implements View.OnClickListen
         }
 
         if (!bags60QuantityView.getText().equals("-") && !bags60QuantityView.getText().equals("0")
-                && !priceSettings.getBag60Price().equals("")) {
-            double bags60Price = Double.parseDouble(priceSettings.getBag60Price());
+                && !priceSettings.getBagPrice60().equals("")) {
+            double bags60Price = Double.parseDouble(priceSettings.getBagPrice60());
             double totalPrice60 = bags60Price * Double.parseDouble(bags60QuantityView.getText().toString());
 
             if (totalPrice60 % 1 == 0) {
@@ -337,8 +337,8 @@ public class ColumnSquareFragment extends Fragment implements View.OnClickListen
         }
 
         if (!bags80QuantityView.getText().equals("-") && !bags80QuantityView.getText().equals("0")
-                && !priceSettings.getBag80Price().equals("")) {
-            double bags80Price = Double.parseDouble(priceSettings.getBag80Price());
+                && !priceSettings.getBagPrice80().equals("")) {
+            double bags80Price = Double.parseDouble(priceSettings.getBagPrice80());
             double totalPrice80 = bags80Price * Double.parseDouble(bags80QuantityView.getText().toString());
 
             if (totalPrice80 % 1 == 0) {
@@ -374,7 +374,7 @@ public class ColumnSquareFragment extends Fragment implements View.OnClickListen
             e.printStackTrace();
             quantity = 1;
         }
-        double volumeResult = unitConverter.squareColumnVolume(width, height, length, quantity);
+        double volumeResult = unitConverter.blockVolumeWithWaste(width, height, length, quantity);
 
         // An exact zero is shown as "-". This "-" is the marker that the later refresh steps test
         // for.

@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment;
 
 import com.norvelio.concrete_calculator.R;
 
-import utils.VolumeUnits;
+import units.VolumeUnits;
 import helpers.DialogHelper;
 import helpers.PrefStore;
 import helpers.UnitConverter;
@@ -66,7 +66,7 @@ public class FootingFragment extends Fragment implements View.OnClickListener,
         oneSpinner.setAdapter(adapter);
         oneSpinner.setOnItemSelectedListener(this);
         if (oneSpinner.getId() == widthUnitSpinner.getId()) {
-            String per = unitSettings.getWidthUnit();
+            String per = unitSettings.getWidthSpinner();
             for (int i = 0; i < 4; i++) {
                 if (per.equals(oneSpinner.getItemAtPosition(i).toString())) {
                     oneSpinner.setSelection(i);
@@ -74,7 +74,7 @@ public class FootingFragment extends Fragment implements View.OnClickListener,
             }
         }
         if (oneSpinner.getId() == heightUnitSpinner.getId()) {
-            String per = unitSettings.getHeightUnit();
+            String per = unitSettings.getHeightSpinner();
             for (int i = 0; i < 4; i++) {
                 if (per.equals(oneSpinner.getItemAtPosition(i).toString())) {
                     oneSpinner.setSelection(i);
@@ -82,7 +82,7 @@ public class FootingFragment extends Fragment implements View.OnClickListener,
             }
         }
         if (oneSpinner.getId() == lengthUnitSpinner.getId()) {
-            String per = unitSettings.getLengthUnit();
+            String per = unitSettings.getLengthSpinner();
             for (int i = 0; i < 4; i++) {
                 if (per.equals(oneSpinner.getItemAtPosition(i).toString())) {
                     oneSpinner.setSelection(i);
@@ -140,9 +140,9 @@ public class FootingFragment extends Fragment implements View.OnClickListener,
      * Called from onPause so that the units are restored on the next onCreateView.
      */
     private void saveUnits() {
-        unitSettings.saveWidthUnit(widthUnitSpinner.getSelectedItem().toString());
-        unitSettings.saveLengthUnit(lengthUnitSpinner.getSelectedItem().toString());
-        unitSettings.saveHeightUnit(heightUnitSpinner.getSelectedItem().toString());
+        unitSettings.setWidthSpinner(widthUnitSpinner.getSelectedItem().toString());
+        unitSettings.setLengthSpinner(lengthUnitSpinner.getSelectedItem().toString());
+        unitSettings.setHeightSpinner(heightUnitSpinner.getSelectedItem().toString());
     }
 
 
@@ -164,10 +164,10 @@ public class FootingFragment extends Fragment implements View.OnClickListener,
             orderHelper.showVolumePriceDialog();
         }
         if (view.getId() == R.id.priceButtonBags) {
-            orderHelper.showBagsPriceDialog();
+            orderHelper.showBagPriceDialog();
         }
         // Runs immediately after the dialog is requested. Saved prices come back later through
-        // onSettingsChanged.
+        // onSave.
         refreshAll();
     }
 
@@ -228,7 +228,7 @@ public class FootingFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void onSettingsChanged() {
+    public void onSave() {
         FootingFragment.this.refreshAll();
     }
 
@@ -247,8 +247,8 @@ public class FootingFragment extends Fragment implements View.OnClickListener,
         }
 
         if (!volumeFeetView.getText().equals("-") && !volumeFeetView.getText().equals("0.0")
-                && !priceSettings.getFeetPrice().equals("")) {
-            double oneFeetPrice = Double.parseDouble(priceSettings.getFeetPrice());
+                && !priceSettings.getFootPrice().equals("")) {
+            double oneFeetPrice = Double.parseDouble(priceSettings.getFootPrice());
             double totalPriceFeet = oneFeetPrice * volumeMath.readValue(volumeFeetView);
             totalPriceFeetView.setText(String.valueOf((int) totalPriceFeet));
         } else {
@@ -302,8 +302,8 @@ public class FootingFragment extends Fragment implements View.OnClickListener,
     public void updateBagPrices() {
 
         if (!bags40QuantityView.getText().equals("-") && !bags40QuantityView.getText().equals("0")
-                && !priceSettings.getBag40Price().equals("")) {
-            double bags40Price = Double.parseDouble(priceSettings.getBag40Price());
+                && !priceSettings.getBagPrice40().equals("")) {
+            double bags40Price = Double.parseDouble(priceSettings.getBagPrice40());
             double totalPrice40 = bags40Price * volumeMath.readValue(bags40QuantityView);
 
             // Whole totals are shown without a fraction, and fractional totals in full double
@@ -318,8 +318,8 @@ public class FootingFragment extends Fragment implements View.OnClickListener,
         }
 
         if (!bags60QuantityView.getText().equals("-") && !bags60QuantityView.getText().equals("0")
-                && !priceSettings.getBag60Price().equals("")) {
-            double bags60Price = Double.parseDouble(priceSettings.getBag60Price());
+                && !priceSettings.getBagPrice60().equals("")) {
+            double bags60Price = Double.parseDouble(priceSettings.getBagPrice60());
             double totalPrice60 = bags60Price * volumeMath.readValue(bags60QuantityView);
 
             if (totalPrice60 % 1 == 0) {
@@ -333,8 +333,8 @@ public class FootingFragment extends Fragment implements View.OnClickListener,
         }
 
         if (!bags80QuantityView.getText().equals("-") && !bags80QuantityView.getText().equals("0")
-                && !priceSettings.getBag80Price().equals("")) {
-            double bags80Price = Double.parseDouble(priceSettings.getBag80Price());
+                && !priceSettings.getBagPrice80().equals("")) {
+            double bags80Price = Double.parseDouble(priceSettings.getBagPrice80());
             double totalPrice80 = bags80Price * volumeMath.readValue(bags80QuantityView);
 
             if (totalPrice80 % 1 == 0) {
@@ -367,7 +367,7 @@ public class FootingFragment extends Fragment implements View.OnClickListener,
             e.printStackTrace();
             quantity = 1;
         }
-        double volumeResult = unitConverter.footingVolume(width, height, length, quantity);
+        double volumeResult = unitConverter.blockVolumeWithWaste(width, height, length, quantity);
 
         if (volumeResult == 0) {
             volumeYardView.setText("-");

@@ -18,10 +18,10 @@ import androidx.fragment.app.Fragment;
 import com.norvelio.concrete_calculator.R;
 
 import units.VolumeUnits;
-import utils.DialogHelper;
-import utils.PrefStore;
-import utils.UnitConverter;
-import utils.ValueReader;
+import helpers.DialogHelper;
+import helpers.PrefStore;
+import helpers.UnitConverter;
+import helpers.ValueReader;
 
 /**
  * Full-circle slab calculator. Every input change, spinner pick or price dialog runs refresh(),
@@ -122,7 +122,7 @@ public class SlabCircleFragment extends Fragment implements View.OnClickListener
         // array must hold at least four entries, and a stored unit that matches nothing leaves the
         // default first item selected.
         if (spinner.getId() == radiusUnitChooserSpinner.getId()) {
-            String pref = preferences.getRadiusUnit();
+            String pref = preferences.getRadiusSpinner();
             for (int i = 0; i < 4; i++) {
                 if (pref.equals(spinner.getItemAtPosition(i).toString())) {
                     spinner.setSelection(i);
@@ -131,7 +131,7 @@ public class SlabCircleFragment extends Fragment implements View.OnClickListener
 
         }
         if (spinner.getId() == ThicknessUnitChooserSpinner.getId()) {
-            String pref = preferences.getThicknessUnit();
+            String pref = preferences.getThicknessSpinner();
             for (int i = 0; i < 4; i++) {
                 if (pref.equals(spinner.getItemAtPosition(i).toString())) {
                     spinner.setSelection(i);
@@ -157,8 +157,8 @@ public class SlabCircleFragment extends Fragment implements View.OnClickListener
 
     // Saves spinner units to preferences
     private void saveUnits() {
-        preferences.setRadiusUnit(radiusUnitChooserSpinner.getSelectedItem().toString());
-        preferences.setThicknessUnit(ThicknessUnitChooserSpinner.getSelectedItem().toString());
+        preferences.setRadiusSpinner(radiusUnitChooserSpinner.getSelectedItem().toString());
+        preferences.setThicknessSpinner(ThicknessUnitChooserSpinner.getSelectedItem().toString());
     }
 
     public void refresh() {
@@ -197,19 +197,19 @@ public class SlabCircleFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void onCalculatorUpdate() {
+    public void onSave() {
         refresh();
     }
 
     @Override
     public void onClick(View v) {
         // The dialog is not modal here, so the refresh below runs at once. New prices are shown
-        // when the dialog calls onCalculatorUpdate.
+        // when the dialog calls onSave.
         if (v.getId() == R.id.priceButtonVolume) {
             priceCalc.showVolumePriceDialog();
         }
         if (v.getId() == R.id.priceButtonBags) {
-            priceCalc.showBagsPriceDialog();
+            priceCalc.showBagPriceDialog();
         }
         refresh();
     }
@@ -238,8 +238,8 @@ public class SlabCircleFragment extends Fragment implements View.OnClickListener
         //---------------Feet----------------------------------------------------
         if (!volumeResultTextFeet.getText().equals("-")
                 && !volumeResultTextFeet.getText().equals("0.0")
-                && !priceStore.getFeetPrice().equals("")) {
-            double price = Double.parseDouble(priceStore.getFeetPrice());
+                && !priceStore.getFootPrice().equals("")) {
+            double price = Double.parseDouble(priceStore.getFootPrice());
             double calc = valueReader.readValue(volumeResultTextFeet);
             price = price * calc;
             totalPriceResultTextFeet.setText(String.valueOf((int) price));
@@ -306,8 +306,8 @@ public class SlabCircleFragment extends Fragment implements View.OnClickListener
         // ================== 40 ======================================================================
         if (!bags40Quantity.getText().equals("-")
                 && !bags40Quantity.getText().equals("0")
-                && !priceStore.getBag40Price().equals("")) {
-            double price = Double.parseDouble(priceStore.getBag40Price());
+                && !priceStore.getBagPrice40().equals("")) {
+            double price = Double.parseDouble(priceStore.getBagPrice40());
             double calc = Double.parseDouble(bags40Quantity.getText().toString());
             price = price * calc;
             // The (int) cast drops cents. For example, 216 bags at 3.75 gives 810.
@@ -318,8 +318,8 @@ public class SlabCircleFragment extends Fragment implements View.OnClickListener
         // ================= 60 =======================================================================
         if (!bags60Quantity.getText().equals("-")
                 && !bags60Quantity.getText().equals("0")
-                && !priceStore.getBag60Price().equals("")) {
-            double price = Double.parseDouble(priceStore.getBag60Price());
+                && !priceStore.getBagPrice60().equals("")) {
+            double price = Double.parseDouble(priceStore.getBagPrice60());
             double calc = Double.parseDouble(bags60Quantity.getText().toString());
             price = price * calc;
             bags60TotalPrice.setText(String.valueOf((int) price));
@@ -329,8 +329,8 @@ public class SlabCircleFragment extends Fragment implements View.OnClickListener
         // ================= 80 =======================================================================
         if (!bags80Quantity.getText().equals("-")
                 && !bags80Quantity.getText().equals("0")
-                && !priceStore.getBag80Price().equals("")) {
-            double price = Double.parseDouble(priceStore.getBag80Price());
+                && !priceStore.getBagPrice80().equals("")) {
+            double price = Double.parseDouble(priceStore.getBagPrice80());
             double calc = Double.parseDouble(bags80Quantity.getText().toString());
             price = price * calc;
             bags80TotalPrice.setText(String.valueOf((int) price));
@@ -358,7 +358,7 @@ public class SlabCircleFragment extends Fragment implements View.OnClickListener
         } catch (NumberFormatException ex) {
             ex.printStackTrace();
         }
-        double vol = unitConverter.cylinderVolume(r, t, qty);
+        double vol = unitConverter.cylinderVolumeWithWaste(r, t, qty);
         // Only an exact 0 shows "-". A volume that rounds to "0.0" is still shown, and the checks
         // downstream treat it as no result.
         if (vol == 0) {

@@ -18,10 +18,10 @@ import androidx.fragment.app.Fragment;
 import com.norvelio.concrete_calculator.R;
 
 import units.VolumeUnits;
-import utils.DialogHelper;
-import utils.PrefStore;
-import utils.UnitConverter;
-import utils.ValueReader;
+import helpers.DialogHelper;
+import helpers.PrefStore;
+import helpers.UnitConverter;
+import helpers.ValueReader;
 
 /**
  * Half-circle slab calculator. It works like SlabCircleFragment but halves the cylinder volume and
@@ -120,7 +120,7 @@ public class SlabCircleHalfFragment extends Fragment implements View.OnClickList
         // The saved unit is matched by text against the first four items. The array needs at least
         // four entries, and a stored unit that matches nothing leaves item 0 selected.
         if (spinner.getId() == radiusUnitChooserSpinner.getId()) {
-            String pref = preferences.getRadiusUnit();
+            String pref = preferences.getRadiusSpinner();
             for (int i = 0; i < 4; i++) {
                 if (pref.equals(spinner.getItemAtPosition(i).toString())) {
                     spinner.setSelection(i);
@@ -128,7 +128,7 @@ public class SlabCircleHalfFragment extends Fragment implements View.OnClickList
             }
         }
         if (spinner.getId() == ThicknessUnitChooserSpinner.getId()) {
-            String pref = preferences.getThicknessUnit();
+            String pref = preferences.getThicknessSpinner();
             for (int i = 0; i < 4; i++) {
                 if (pref.equals(spinner.getItemAtPosition(i).toString())) {
                     spinner.setSelection(i);
@@ -155,8 +155,8 @@ public class SlabCircleHalfFragment extends Fragment implements View.OnClickList
 
     // Saves spinner units to preferences
     private void saveUnits() {
-        preferences.setRadiusUnit(radiusUnitChooserSpinner.getSelectedItem().toString());
-        preferences.setThicknessUnit(ThicknessUnitChooserSpinner.getSelectedItem().toString());
+        preferences.setRadiusSpinner(radiusUnitChooserSpinner.getSelectedItem().toString());
+        preferences.setThicknessSpinner(ThicknessUnitChooserSpinner.getSelectedItem().toString());
     }
 
     public void refresh() {
@@ -191,19 +191,19 @@ public class SlabCircleHalfFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void onCalculatorUpdate() {
+    public void onSave() {
         refresh();
     }
 
     @Override
     public void onClick(View v) {
         // The dialog does not block, so this refresh runs before any new price is entered.
-        // onCalculatorUpdate refreshes again afterwards.
+        // onSave refreshes again afterwards.
         if (v.getId() == R.id.priceButtonVolume) {
             priceCalc.showVolumePriceDialog();
         }
         if (v.getId() == R.id.priceButtonBags) {
-            priceCalc.showBagsPriceDialog();
+            priceCalc.showBagPriceDialog();
         }
         refresh();
     }
@@ -232,8 +232,8 @@ public class SlabCircleHalfFragment extends Fragment implements View.OnClickList
         //---------------Feet----------------------------------------------------
         if (!volumeResultTextFeet.getText().equals("-")
                 && !volumeResultTextFeet.getText().equals("0.0")
-                && !priceStore.getFeetPrice().equals("")) {
-            double price = Double.parseDouble(priceStore.getFeetPrice());
+                && !priceStore.getFootPrice().equals("")) {
+            double price = Double.parseDouble(priceStore.getFootPrice());
             double calc = valueReader.readValue(volumeResultTextFeet);
             price = price * calc;
             totalPriceResultTextFeet.setText(String.valueOf((int) price));
@@ -301,8 +301,8 @@ public class SlabCircleHalfFragment extends Fragment implements View.OnClickList
         // ================== 40 ======================================================================
         if (!bags40Quantity.getText().equals("-")
                 && !bags40Quantity.getText().equals("0")
-                && !priceStore.getBag40Price().equals("")) {
-            double price = Double.parseDouble(priceStore.getBag40Price());
+                && !priceStore.getBagPrice40().equals("")) {
+            double price = Double.parseDouble(priceStore.getBagPrice40());
             double calc = Double.parseDouble(bags40Quantity.getText().toString());
             price = price * calc;
             // Whole results drop the ".0". For example, 108 × 3.5 = 378 shows "378", while 108 ×
@@ -320,8 +320,8 @@ public class SlabCircleHalfFragment extends Fragment implements View.OnClickList
         // ================= 60 =======================================================================
         if (!bags60Quantity.getText().equals("-")
                 && !bags60Quantity.getText().equals("0")
-                && !priceStore.getBag60Price().equals("")) {
-            double price = Double.parseDouble(priceStore.getBag60Price());
+                && !priceStore.getBagPrice60().equals("")) {
+            double price = Double.parseDouble(priceStore.getBagPrice60());
             double calc = Double.parseDouble(bags60Quantity.getText().toString());
             price = price * calc;
             if (price % 1 == 0) {
@@ -336,8 +336,8 @@ public class SlabCircleHalfFragment extends Fragment implements View.OnClickList
         // ================= 80 =======================================================================
         if (!bags80Quantity.getText().equals("-")
                 && !bags80Quantity.getText().equals("0")
-                && !priceStore.getBag80Price().equals("")) {
-            double price = Double.parseDouble(priceStore.getBag80Price());
+                && !priceStore.getBagPrice80().equals("")) {
+            double price = Double.parseDouble(priceStore.getBagPrice80());
             double calc = Double.parseDouble(bags80Quantity.getText().toString());
             price = price * calc;
             if (price % 1 == 0) {
@@ -366,7 +366,7 @@ public class SlabCircleHalfFragment extends Fragment implements View.OnClickList
         } catch (NumberFormatException ex) {
             ex.printStackTrace();
         }
-        double vol = unitConverter.cylinderVolume(r, t, qty);
+        double vol = unitConverter.cylinderVolumeWithWaste(r, t, qty);
         // Halved after the quantity is applied, so the result covers qty half discs. For example,
         // a full cylinder of 2.0 m³ gives 1.0.
         vol = vol / 2;

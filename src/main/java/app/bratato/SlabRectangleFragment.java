@@ -105,7 +105,7 @@ public class SlabRectangleFragment extends Fragment implements View.OnClickListe
         if (spinner.getId() == widthUnitSpinner.getId()) {
             // This assumes the unit list has at least four entries. If several entries match, the
             // last matching index wins.
-            String unit = prefStore.getWidthUnit();
+            String unit = prefStore.getWidthSpinner();
             for (int i = 0; i < 4; i++) {
                 if (unit.equals(spinner.getItemAtPosition(i).toString())) {
                     // setSelection fires onItemSelected, which runs refresh. For that reason
@@ -116,7 +116,7 @@ public class SlabRectangleFragment extends Fragment implements View.OnClickListe
         }
         // выделяем сохраненные значения в спиннерах
         if (spinner.getId() == thicknessUnitSpinner.getId()) {
-            String unit = prefStore.getThicknessUnit();
+            String unit = prefStore.getThicknessSpinner();
             for (int i = 0; i < 4; i++) {
                 if (unit.equals(spinner.getItemAtPosition(i).toString())) {
                     spinner.setSelection(i);
@@ -125,7 +125,7 @@ public class SlabRectangleFragment extends Fragment implements View.OnClickListe
         }
         // выделяем сохраненные значения в спиннерах
         if (spinner.getId() == lengthUnitSpinner.getId()) {
-            String unit = prefStore.getLengthUnit();
+            String unit = prefStore.getLengthSpinner();
             for (int i = 0; i < 4; i++) {
                 if (unit.equals(spinner.getItemAtPosition(i).toString())) {
                     spinner.setSelection(i);
@@ -187,9 +187,9 @@ public class SlabRectangleFragment extends Fragment implements View.OnClickListe
     private void saveUnits() {
         // The stored value is the spinner's item text. setupUnitSpinner matches it back by text,
         // so renaming the list entries loses the saved choices.
-        prefStore.setWidthUnit(widthUnitSpinner.getSelectedItem().toString());
-        prefStore.setLengthUnit(lengthUnitSpinner.getSelectedItem().toString());
-        prefStore.setThicknessUnit(thicknessUnitSpinner.getSelectedItem().toString());
+        prefStore.setWidthSpinner(widthUnitSpinner.getSelectedItem().toString());
+        prefStore.setLengthSpinner(lengthUnitSpinner.getSelectedItem().toString());
+        prefStore.setThicknessSpinner(thicknessUnitSpinner.getSelectedItem().toString());
     }
 
     /*
@@ -294,7 +294,7 @@ public class SlabRectangleFragment extends Fragment implements View.OnClickListe
             orderHandler.showBagPriceDialog();
         }
         // This refresh runs right after the dialog opens, before any price is entered. New prices
-        // arrive later through onRecalculate.
+        // arrive later through onSave.
         refresh();
     }
 
@@ -309,21 +309,21 @@ public class SlabRectangleFragment extends Fragment implements View.OnClickListe
         } else {
             // The count is taken from the rounded cubic-yard text, not from the exact volume.
             // Math.ceil rounds any fraction up to a whole bag, so a quotient of 44.2 shows 45.
-            double weight = valueReader.readDouble(volumeYardView) / 0.01111111111111111;
+            double weight = valueReader.readValue(volumeYardView) / 0.01111111111111111;
             bags40CountView.setText(String.valueOf((int) Math.ceil(weight)));
         }
 
         if ((volumeYardView.getText().equals("-")) || (volumeYardView.getText().equals("0.0"))) {
             bags60CountView.setText("-");
         } else {
-            double weight = valueReader.readDouble(volumeYardView) / 0.01666666666666667;
+            double weight = valueReader.readValue(volumeYardView) / 0.01666666666666667;
             bags60CountView.setText(String.valueOf((int) Math.ceil(weight)));
         }
 
         if ((volumeYardView.getText().equals("-")) || (volumeYardView.getText().equals("0.0"))) {
             bags80CountView.setText("-");
         } else {
-            double weight = valueReader.readDouble(volumeYardView) / 0.02222222222222222;
+            double weight = valueReader.readValue(volumeYardView) / 0.02222222222222222;
             bags80CountView.setText(String.valueOf((int) Math.ceil(weight)));
         }
     }
@@ -335,10 +335,10 @@ public class SlabRectangleFragment extends Fragment implements View.OnClickListe
         // The count view holds "-" or "0" when there is nothing to price. An empty stored price
         // means no price has been entered, and parsing it would throw. Any of these conditions
         // shows "-".
-        if ((bags40CountView.getText().equals("-")) || (bags40CountView.getText().equals("0")) || priceStore.getBag40Price().equals("")) {
+        if ((bags40CountView.getText().equals("-")) || (bags40CountView.getText().equals("0")) || priceStore.getBagPrice40().equals("")) {
             bags40PriceView.setText("-");
         } else {
-            double price = Double.parseDouble(priceStore.getBag40Price());
+            double price = Double.parseDouble(priceStore.getBagPrice40());
             double result = price * Double.parseDouble(bags40CountView.getText().toString());
             // Whole totals are shown without ".0": 12 bags at 5.5 shows "66". Fractional totals
             // keep the full double text: 3 bags at 2.5 shows "7.5".
@@ -349,10 +349,10 @@ public class SlabRectangleFragment extends Fragment implements View.OnClickListe
             }
         }
 
-        if ((bags60CountView.getText().equals("-")) || (bags60CountView.getText().equals("0")) || priceStore.getBag60Price().equals("")) {
+        if ((bags60CountView.getText().equals("-")) || (bags60CountView.getText().equals("0")) || priceStore.getBagPrice60().equals("")) {
             bags60PriceView.setText("-");
         } else {
-            double price = Double.parseDouble(priceStore.getBag60Price());
+            double price = Double.parseDouble(priceStore.getBagPrice60());
             double result = price * Double.parseDouble(bags60CountView.getText().toString());
             if (result % 1 == 0) {
                 bags60PriceView.setText(String.valueOf((int) result));
@@ -361,10 +361,10 @@ public class SlabRectangleFragment extends Fragment implements View.OnClickListe
             }
         }
 
-        if ((bags80CountView.getText().equals("-")) || (bags80CountView.getText().equals("0")) || priceStore.getBag80Price().equals("")) {
+        if ((bags80CountView.getText().equals("-")) || (bags80CountView.getText().equals("0")) || priceStore.getBagPrice80().equals("")) {
             bags80PriceView.setText("-");
         } else {
-            double price = Double.parseDouble(priceStore.getBag80Price());
+            double price = Double.parseDouble(priceStore.getBagPrice80());
             double result = price * Double.parseDouble(bags80CountView.getText().toString());
             if (result % 1 == 0) {
                 bags80PriceView.setText(String.valueOf((int) result));
@@ -386,16 +386,16 @@ public class SlabRectangleFragment extends Fragment implements View.OnClickListe
             double priceYard = Double.parseDouble(priceStore.getYardPrice());
             // The price uses the one-decimal volume text. A volume of 2.46 shows as "2.5", so a
             // price of 100 gives 250, not 246.
-            double result = priceYard * valueReader.readDouble(volumeYardView);
+            double result = priceYard * valueReader.readValue(volumeYardView);
             // The cast drops the fractional part: 249.9 is shown as 249.
             priceYardView.setText(String.valueOf((int) result));
         }
 
-        if ((volumeFeetView.getText().equals("-")) || (volumeFeetView.getText().equals("0.0")) || priceStore.getFeetPrice().equals("")) {
+        if ((volumeFeetView.getText().equals("-")) || (volumeFeetView.getText().equals("0.0")) || priceStore.getFootPrice().equals("")) {
             priceFeetView.setText("-");
         } else {
-            double priceFeet = Double.parseDouble(priceStore.getFeetPrice());
-            double result = priceFeet * valueReader.readDouble(volumeFeetView);
+            double priceFeet = Double.parseDouble(priceStore.getFootPrice());
+            double result = priceFeet * valueReader.readValue(volumeFeetView);
             priceFeetView.setText(String.valueOf((int) result));
         }
 
@@ -403,7 +403,7 @@ public class SlabRectangleFragment extends Fragment implements View.OnClickListe
             priceMeterView.setText("-");
         } else {
             double priceMeter = Double.parseDouble(priceStore.getMeterPrice());
-            double result = priceMeter * valueReader.readDouble(volumeMeterView);
+            double result = priceMeter * valueReader.readValue(volumeMeterView);
             priceMeterView.setText(String.valueOf((int) result));
         }
     }
@@ -433,7 +433,7 @@ public class SlabRectangleFragment extends Fragment implements View.OnClickListe
             e.printStackTrace();
         }
 
-        double volume = converter.slabVolume(a, b, h, n);
+        double volume = converter.volumeWithWaste(a, b, h, n);
 
         // A zero volume comes from any missing dimension. It blanks all three volume views, and
         // the later steps then blank everything else.
@@ -444,14 +444,14 @@ public class SlabRectangleFragment extends Fragment implements View.OnClickListe
         } else {
             // The three views are formatted at one decimal. The later steps compare against
             // exactly "-" and "0.0", so the format and those checks must change together.
-            volumeYardView.setText(String.format("%.1f", VolumeUnits.toCubicYards(volume)));
-            volumeFeetView.setText(String.format("%.1f", VolumeUnits.toCubicFeet(volume)));
+            volumeYardView.setText(String.format("%.1f", VolumeUnits.cubicMetersToYards(volume)));
+            volumeFeetView.setText(String.format("%.1f", VolumeUnits.cubicMetersToFeet(volume)));
             volumeMeterView.setText(String.format("%.1f", volume));
         }
     }
 
     @Override
-    public void onRecalculate() {
+    public void onSave() {
         // DialogHelper calls this after prices change, so the totals use the new stored values.
         refresh();
     }

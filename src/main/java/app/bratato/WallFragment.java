@@ -103,7 +103,7 @@ public class WallFragment extends Fragment implements View.OnClickListener, Adap
         if (spinner.getId() == heightUnitSpinner.getId()) {
             // This assumes at least four unit entries. setSelection with the matching index fires
             // onItemSelected and a refresh.
-            String unit = prefStore.getHeightUnit();
+            String unit = prefStore.getHeightSpinner();
             for (int i = 0; i < 4; i++) {
                 if (unit.equals(spinner.getItemAtPosition(i).toString())) {
                     spinner.setSelection(i);
@@ -112,7 +112,7 @@ public class WallFragment extends Fragment implements View.OnClickListener, Adap
         }
         // выделяем сохраненные значения в спиннерах
         if (spinner.getId() == thicknessUnitSpinner.getId()) {
-            String unit = prefStore.getThicknessUnit();
+            String unit = prefStore.getThicknessSpinner();
             for (int i = 0; i < 4; i++) {
                 if (unit.equals(spinner.getItemAtPosition(i).toString())) {
                     spinner.setSelection(i);
@@ -121,7 +121,7 @@ public class WallFragment extends Fragment implements View.OnClickListener, Adap
         }
         // выделяем сохраненные значения в спиннерах
         if (spinner.getId() == lengthUnitSpinner.getId()) {
-            String unit = prefStore.getLengthUnit();
+            String unit = prefStore.getLengthSpinner();
             for (int i = 0; i < 4; i++) {
                 if (unit.equals(spinner.getItemAtPosition(i).toString())) {
                     spinner.setSelection(i);
@@ -182,9 +182,9 @@ public class WallFragment extends Fragment implements View.OnClickListener, Adap
      */
     private void saveUnits() {
         // The unit text is stored and later matched back by text in setupUnitSpinner.
-        prefStore.setHeightUnit(heightUnitSpinner.getSelectedItem().toString());
-        prefStore.setLengthUnit(lengthUnitSpinner.getSelectedItem().toString());
-        prefStore.setThicknessUnit(thicknessUnitSpinner.getSelectedItem().toString());
+        prefStore.setHeightSpinner(heightUnitSpinner.getSelectedItem().toString());
+        prefStore.setLengthSpinner(lengthUnitSpinner.getSelectedItem().toString());
+        prefStore.setThicknessSpinner(thicknessUnitSpinner.getSelectedItem().toString());
     }
 
     /*
@@ -287,7 +287,7 @@ public class WallFragment extends Fragment implements View.OnClickListener, Adap
             orderHandler.showBagPriceDialog();
         }
         // This runs as soon as the dialog opens. Prices entered in it arrive later through
-        // onRecalculate.
+        // onSave.
         refresh();
     }
 
@@ -302,21 +302,21 @@ public class WallFragment extends Fragment implements View.OnClickListener, Adap
         } else {
             // The count is derived from the rounded cubic-yard text. Math.ceil turns any fraction
             // into one more whole bag, so 44.2 becomes 45.
-            double weight = valueReader.readDouble(volumeYardView)/0.01111111111111111;
+            double weight = valueReader.readValue(volumeYardView)/0.01111111111111111;
             bags40CountView.setText(String.valueOf((int) Math.ceil(weight)));
         }
 
         if((volumeYardView.getText().equals("-")) || (volumeYardView.getText().equals("0.0"))){
             bags60CountView.setText("-");
         } else {
-            double weight = valueReader.readDouble(volumeYardView)/0.01666666666666667;
+            double weight = valueReader.readValue(volumeYardView)/0.01666666666666667;
             bags60CountView.setText(String.valueOf((int) Math.ceil(weight)));
         }
 
         if((volumeYardView.getText().equals("-")) || (volumeYardView.getText().equals("0.0"))){
             bags80CountView.setText("-");
         } else {
-            double weight = valueReader.readDouble(volumeYardView)/0.02222222222222222;
+            double weight = valueReader.readValue(volumeYardView)/0.02222222222222222;
             bags80CountView.setText(String.valueOf((int) Math.ceil(weight)));
         }
     }
@@ -327,10 +327,10 @@ public class WallFragment extends Fragment implements View.OnClickListener, Adap
     public void updateBagPrices(){
         // An empty stored price would make parseDouble throw, so it shows "-" like a missing
         // count.
-        if((bags40CountView.getText().equals("-")) || (bags40CountView.getText().equals("0")) || priceStore.getBag40Price().equals("")){
+        if((bags40CountView.getText().equals("-")) || (bags40CountView.getText().equals("0")) || priceStore.getBagPrice40().equals("")){
             bags40PriceView.setText("-");
         }else{
-            double price = Double.parseDouble(priceStore.getBag40Price());
+            double price = Double.parseDouble(priceStore.getBagPrice40());
             double result = price * Double.parseDouble(bags40CountView.getText().toString());
             // Whole totals drop the ".0": 12 bags at 5.5 shows "66", while 3 at 2.5 shows "7.5".
             if(result%1 == 0){
@@ -340,10 +340,10 @@ public class WallFragment extends Fragment implements View.OnClickListener, Adap
             }
         }
 
-        if((bags60CountView.getText().equals("-")) || (bags60CountView.getText().equals("0")) || priceStore.getBag60Price().equals("")){
+        if((bags60CountView.getText().equals("-")) || (bags60CountView.getText().equals("0")) || priceStore.getBagPrice60().equals("")){
             bags60PriceView.setText("-");
         }else{
-            double price = Double.parseDouble(priceStore.getBag60Price());
+            double price = Double.parseDouble(priceStore.getBagPrice60());
             double result = price * Double.parseDouble(bags60CountView.getText().toString());
             if(result%1 == 0){
                 bags60PriceView.setText(String.valueOf((int)result));
@@ -352,10 +352,10 @@ public class WallFragment extends Fragment implements View.OnClickListener, Adap
             }
         }
 
-        if((bags80CountView.getText().equals("-")) || (bags80CountView.getText().equals("0")) || priceStore.getBag80Price().equals("")){
+        if((bags80CountView.getText().equals("-")) || (bags80CountView.getText().equals("0")) || priceStore.getBagPrice80().equals("")){
             bags80PriceView.setText("-");
         }else{
-            double price = Double.parseDouble(priceStore.getBag80Price());
+            double price = Double.parseDouble(priceStore.getBagPrice80());
             double result = price * Double.parseDouble(bags80CountView.getText().toString());
             if(result%1 == 0){
                 bags80PriceView.setText(String.valueOf((int)result));
@@ -375,16 +375,16 @@ public class WallFragment extends Fragment implements View.OnClickListener, Adap
             double priceYard = Double.parseDouble(priceStore.getYardPrice());
             // The price is based on the one-decimal volume text. A volume of 2.46 shows as "2.5",
             // so at 100 per unit the result is 250.
-            double result = priceYard * valueReader.readDouble(volumeYardView);
+            double result = priceYard * valueReader.readValue(volumeYardView);
             // The int cast truncates the total: 249.9 shows 249.
             priceYardView.setText(String.valueOf((int)result));
         }
 
-        if((volumeFeetView.getText().equals("-")) || (volumeFeetView.getText().equals("0.0")) || priceStore.getFeetPrice().equals("")){
+        if((volumeFeetView.getText().equals("-")) || (volumeFeetView.getText().equals("0.0")) || priceStore.getFootPrice().equals("")){
             priceFeetView.setText("-");
         }else{
-            double priceFeet = Double.parseDouble(priceStore.getFeetPrice());
-            double result = priceFeet * valueReader.readDouble(volumeFeetView);
+            double priceFeet = Double.parseDouble(priceStore.getFootPrice());
+            double result = priceFeet * valueReader.readValue(volumeFeetView);
             priceFeetView.setText(String.valueOf((int)result));
         }
 
@@ -392,7 +392,7 @@ public class WallFragment extends Fragment implements View.OnClickListener, Adap
             priceMeterView.setText("-");
         }else{
             double priceMeter = Double.parseDouble(priceStore.getMeterPrice());
-            double result = priceMeter * valueReader.readDouble(volumeMeterView);
+            double result = priceMeter * valueReader.readValue(volumeMeterView);
             priceMeterView.setText(String.valueOf((int)result));
         }
     }
@@ -422,8 +422,8 @@ public class WallFragment extends Fragment implements View.OnClickListener, Adap
         }
 
         // The argument order here is thickness, height, length, then count. It differs from the
-        // order in which the fields are read, so it must match what wallVolume expects.
-        double volume = converter.wallVolume(h, a, b, n);
+        // order in which the fields are read, so it must match what wallVolumeWithWaste expects.
+        double volume = converter.wallVolumeWithWaste(h, a, b, n);
 
         // A zero volume, which comes from any missing dimension, blanks every result view in the
         // later steps.
@@ -434,14 +434,14 @@ public class WallFragment extends Fragment implements View.OnClickListener, Adap
         } else {
             // The one-decimal format must stay in step with the "0.0" checks in the price and bag
             // methods.
-            volumeYardView.setText(String.format("%.1f", VolumeUnits.toCubicYards(volume)));
-            volumeFeetView.setText(String.format("%.1f", VolumeUnits.toCubicFeet(volume)));
+            volumeYardView.setText(String.format("%.1f", VolumeUnits.cubicMetersToYards(volume)));
+            volumeFeetView.setText(String.format("%.1f", VolumeUnits.cubicMetersToFeet(volume)));
             volumeMeterView.setText(String.format("%.1f", volume));
         }
     }
 
     @Override
-    public void onRecalculate() {
+    public void onSave() {
         // DialogHelper calls this after a price is saved, so the totals are recomputed.
         refresh();
     }

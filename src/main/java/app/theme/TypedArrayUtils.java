@@ -10,6 +10,8 @@ import android.util.TypedValue;
 import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.TintTypedArray;
 
+import com.google.android.material.resources.TextAppearance;
+
 public abstract class TypedArrayUtils {
 
     /**

@@ -15,7 +15,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.ActionBarDrawerToggle
 import androidx.fragment.app.Fragment
-import links.AppLinks
+import utils.AppLinks
 import fragments.ColumnRectangleFragment
 import app.bratato.ColumnSquareFragment
 import app.bratato.FootingFragment
@@ -29,7 +29,7 @@ import com.norvelio.concrete_calculator.ads.AdInterstitial
 import rater.AppRater
 import rater.RaterView
 import adapters.ItemAdapter
-import admanager.AdManager
+import app.consent.AdManager
 import databinding.ActivityMainBinding
 import ui.ViewUtils
 import helpers.DialogHelper
@@ -75,18 +75,18 @@ class ActivityMain : BaseActivity(), AdapterView.OnItemClickListener {
     }
 
     private fun showRater() {
-        if (AppRater.get(this).shouldShowRater()) {
+        if (AppRater.getInstance(this).shouldShowRater()) {
             RaterView(this).apply {
                 setCallbacks(
-                    onRate = {
+                    sendToRateCallback = {
                         ViewUtils.hide(binding.raterContainer)
-                        AppLinks.rateApp(this@ActivityMain)
+                        AppLinks.openStoreReview(this@ActivityMain)
                     },
-                    onFeedback = {
+                    sendFeedbackCallback = {
                         ViewUtils.hide(binding.raterContainer)
                         AppLinks.sendFeedback(this@ActivityMain, getString(R.string.app_name))
                     },
-                    onClose = { ViewUtils.hide(binding.raterContainer) }
+                    removeRaterCardCallback = { ViewUtils.hide(binding.raterContainer) }
                 )
                 // Clears any earlier rater view so repeated calls never stack two of them.
                 binding.raterContainer.removeAllViews()
@@ -160,17 +160,17 @@ class ActivityMain : BaseActivity(), AdapterView.OnItemClickListener {
 
         // 5. Restore State
         currentFragment = savedInstanceState?.getInt("lastFrag")
-            ?: prefsHelper.lastFragmentIndex.toInt()
+            ?: prefsHelper.lastFragment.toInt()
         // The restored selection never triggers an interstitial, which only follows a user's tap
         // in the drawer.
         selectFragment(currentFragment, false)
 
         // 6. Post-creation Logic
-        if (savedInstanceState == null) AppRater.get(this).incrementLaunchCount()
+        if (savedInstanceState == null) AppRater.getInstance(this).incrementLaunchCount()
         showRater()
 
         // 7. Ads
-        AdManager.initialize(this) {
+        AdManager.gatherConsent(this) {
             adInterstitial.loadAd(isPremiumActive())
             val adBanner = AdBanner(this, "ca-app-pub-0000000000000000/0000000000", this)
             adBanner.loadAd(findViewById<FrameLayout>(R.id.adContainer), isPremiumActive())
@@ -213,7 +213,7 @@ class ActivityMain : BaseActivity(), AdapterView.OnItemClickListener {
     override fun onStop() {
         super.onStop()
         // The index is written on every stop so a later fresh start reopens the same calculator;
-        // the key matches neither the bundle key nor its type.
-        prefsHelper.lastFragmentIndex = currentFragment.toString()
+        // it is stored as a string under the bundle's key, "lastFrag".
+        prefsHelper.lastFragment = currentFragment.toString()
     }
 }

@@ -11,10 +11,11 @@ import com.revenuecat.purchases.getCustomerInfoWith
 import com.revenuecat.purchases.getOfferingsWith
 import com.revenuecat.purchases.purchasePackageWith
 import com.revenuecat.purchases.restorePurchasesWith
+import org.greenrobot.eventbus.EventBus
 import s1.PremiumState
+import ui.ViewUtils
 import v1.ActivityPremiumBinding
 import w1.AppUtils
-import w7.c_2
 
 class ActivityPremium : BaseActivity() {
 
@@ -84,11 +85,11 @@ class ActivityPremium : BaseActivity() {
                     // The progress bar is hidden in both cases.
                     showMessageDialog(this@ActivityPremium, error.message)
                 }
-                binding.progressBar.j()
+                ViewUtils.hide(binding.progressBar)
             },
             onSuccess = { _, _ ->
-                c_2.c().k(PremiumStatusEvent())
-                binding.progressBar.j()
+                EventBus.getDefault().post(PremiumStatusEvent())
+                ViewUtils.hide(binding.progressBar)
             }
         )
     }
@@ -103,7 +104,7 @@ class ActivityPremium : BaseActivity() {
                 showMessageDialog(this@ActivityPremium, error.message)
             },
             onSuccess = { customerInfo ->
-                c_2.c().k(PremiumStatusEvent())
+                EventBus.getDefault().post(PremiumStatusEvent())
                 if (PremiumState.isActive)
                     AppUtils.showToast(
                         this@ActivityPremium,
@@ -119,7 +120,7 @@ class ActivityPremium : BaseActivity() {
                 finish()
             }
             buttonRestore.setOnClickListener {
-                progressBar.q()
+                ViewUtils.show(progressBar)
                 // Restore starts after a one second delay while the progress bar is visible.
                 it.postDelayed({
                     restorePurchases()
@@ -134,7 +135,7 @@ class ActivityPremium : BaseActivity() {
                 }
 
                 lifetimePackage?.let { pkg ->
-                    progressBar.q()
+                    ViewUtils.show(progressBar)
                     purchasePackage(pkg)
                 }
                 // Because the package is never fetched for premium users, this toast is the only

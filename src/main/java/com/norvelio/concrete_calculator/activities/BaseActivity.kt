@@ -5,10 +5,10 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDelegate
 import n6.LocaleHelper
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import s1.PremiumState
-import w7.c_2
-import w7.l_2
 
 /**
  * Base activity recreates itself when premium status changed
@@ -35,18 +35,18 @@ abstract class BaseActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         // Registration and the matching unregister in onDestroy must stay paired, otherwise a
         // destroyed activity would keep receiving events and be recreated.
-        c_2.c().o(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onDestroy() {
-        c_2.c().q(this)
+        EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
 
     /**
      * Delivered on the main thread because recreate must run on the UI thread.
      */
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onPremiumStatusChanged(@Suppress("UNUSED_PARAMETER") event: ActivityPremium.PremiumStatusEvent) {
         recreate()
     }

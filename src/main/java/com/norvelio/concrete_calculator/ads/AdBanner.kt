@@ -21,7 +21,7 @@ import p2.g_2
 import p2.k_2
 import p2.r_2
 import w1.AppUtils
-import w1.ViewUtils
+import ui.ViewUtils
 
 /**
  * Class calculates Banner Height which fit the width of screen.
@@ -57,7 +57,7 @@ class AdBanner (
     init {
         adView.setAdUnitId(adUnitId)
         // With no lifecycle owner the ad view is never destroyed automatically.
-        lifecycleOwner?.lifecycle?.a(this)
+        lifecycleOwner?.lifecycle?.addObserver(this)
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)

@@ -1,0 +1,26 @@
+package com.norvelio.concrete_calculator.core
+
+import android.app.Application
+import com.revenuecat.purchases.Purchases
+import com.revenuecat.purchases.PurchasesConfiguration
+import com.revenuecat.purchases.UpdatedCustomerInfoListener
+import s1.PremiumState
+
+class App : Application() {
+
+    override fun onCreate() {
+        super.onCreate()
+        instance = this
+        Purchases.configure(PurchasesConfiguration.Builder(this, "goog_0000000000000000000000000000").build())
+        // Keeps the shared premium state equal to the "premium" entitlement; the SDK calls this
+        // at once and before a purchase or restore reports back.
+        Purchases.sharedInstance.updatedCustomerInfoListener = UpdatedCustomerInfoListener { customerInfo ->
+            PremiumState.isActive = customerInfo.entitlements["premium"]?.isActive == true
+        }
+    }
+
+    companion object {
+        lateinit var instance: App
+            private set
+    }
+}
