@@ -8,6 +8,8 @@ package com.revenuecat.purchases
 
 import android.app.Activity
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 
 class PurchasesConfiguration private constructor(val context: Context, val apiKey: String) {
     class Builder(private val context: Context, private val apiKey: String) {
@@ -39,18 +41,22 @@ fun interface UpdatedCustomerInfoListener {
 
 class Purchases private constructor(val configuration: PurchasesConfiguration) {
 
-    /** The one entitlement the lifetime package grants, priced here only. */
+    /** The one package the store offers and the entitlement it grants, priced here only. */
     private val lifetime = Package("\$rc_lifetime", StoreProduct("premium_lifetime", Price("$4.99")))
     private val entitlement = "premium"
 
     private val activeEntitlements = mutableSetOf<String>()
     private var storeApproves = false
 
+    /** Like the store's answers, every result arrives later on the main thread. */
+    private val mainThread = Handler(Looper.getMainLooper())
+
     /** Gets the current customer info at once, then after every purchase or restore. */
     var updatedCustomerInfoListener: UpdatedCustomerInfoListener? = null
         set(value) {
             field = value
-            value?.onReceived(customerInfo())
+            val info = customerInfo()
+            mainThread.post { value?.onReceived(info) }
         }
 
     /** For tests only: the store lets the following purchases go through. */
@@ -58,25 +64,36 @@ class Purchases private constructor(val configuration: PurchasesConfiguration) {
         storeApproves = true
     }
 
-    internal fun customerInfo() = CustomerInfo(activeEntitlements.associateWith { EntitlementInfo(true) })
+    private fun customerInfo() = CustomerInfo(activeEntitlements.associateWith { EntitlementInfo(true) })
 
-    internal fun offerings() = Offerings(Offering(lifetime))
+    internal fun offerings(onSuccess: (Offerings) -> Unit) {
+        mainThread.post { onSuccess(Offerings(Offering(lifetime))) }
+    }
+
+    internal fun customerInfo(onSuccess: (CustomerInfo) -> Unit) {
+        val info = customerInfo()
+        mainThread.post { onSuccess(info) }
+    }
 
     internal fun purchase(pkg: Package, onError: (PurchasesError, Boolean) -> Unit, onSuccess: (StoreTransaction, CustomerInfo) -> Unit) {
         if (!storeApproves) {
-            onError(PurchasesError("The store could not complete the purchase"), false)
+            mainThread.post { onError(PurchasesError("The store could not complete the purchase"), false) }
             return
         }
         activeEntitlements += entitlement
         val info = customerInfo()
-        updatedCustomerInfoListener?.onReceived(info)
-        onSuccess(StoreTransaction(pkg.product.id), info)
+        mainThread.post {
+            updatedCustomerInfoListener?.onReceived(info)
+            onSuccess(StoreTransaction(pkg.product.id), info)
+        }
     }
 
     internal fun restore(onSuccess: (CustomerInfo) -> Unit) {
         val info = customerInfo()
-        updatedCustomerInfoListener?.onReceived(info)
-        onSuccess(info)
+        mainThread.post {
+            updatedCustomerInfoListener?.onReceived(info)
+            onSuccess(info)
+        }
     }
 
     companion object {
@@ -89,10 +106,10 @@ class Purchases private constructor(val configuration: PurchasesConfiguration) {
 }
 
 fun Purchases.getOfferingsWith(onError: (PurchasesError) -> Unit = {}, onSuccess: (Offerings) -> Unit) =
-    onSuccess(offerings())
+    offerings(onSuccess)
 
 fun Purchases.getCustomerInfoWith(onError: (PurchasesError) -> Unit = {}, onSuccess: (CustomerInfo) -> Unit) =
-    onSuccess(customerInfo())
+    customerInfo(onSuccess)
 
 fun Purchases.purchasePackageWith(
     activity: Activity,
