@@ -1,5 +1,6 @@
 package com.norvelio.concrete_calculator
 
+import android.app.Activity
 import android.content.Context
 import android.net.ConnectivityManager
 import android.preference.PreferenceManager
@@ -64,6 +65,17 @@ class AdsTest : AppTest() {
         pass(2_000)
         main.choose(5)
         assertEquals(2, shownAds())
+    }
+
+    @Test
+    fun returningFromSettingsMayShowAnInterstitial() {
+        val main = launch().get()
+        main.choose(1)
+        pass(91_000)
+        shadowOf(main).clickMenuItem(R.id.action_settings)
+        shadowOf(main).receiveResult(startedIntent(), Activity.RESULT_CANCELED, null)
+        idle()
+        assertEquals(1, shownAds())
     }
 
     @Test

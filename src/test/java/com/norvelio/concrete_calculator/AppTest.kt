@@ -67,6 +67,13 @@ abstract class AppTest {
 
     protected fun View.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
 
+    /** Footing of 1 ft x 4 ft x 12 ft = 48 ft³. */
+    protected fun View.enterFooting48CubicFeet() {
+        type(R.id.WidthEditText, "1")
+        type(R.id.lengthEditText, "4")
+        type(R.id.heightEditText, "12")
+    }
+
     protected fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     /** The next Intent the app started. */

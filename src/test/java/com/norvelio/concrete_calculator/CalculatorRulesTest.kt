@@ -51,9 +51,7 @@ class CalculatorRulesTest : AppTest() {
         PrefStore(app).setBagPrice60("2.5")
         val main = launch().get()
         val footing = main.choose(0).requireView()
-        footing.type(R.id.WidthEditText, "1")
-        footing.type(R.id.lengthEditText, "4")
-        footing.type(R.id.heightEditText, "12")
+        footing.enterFooting48CubicFeet()
         assertEquals("427.5", footing.text(R.id.bags40TotalPrice)) // 171 x 2.5
         assertEquals("285", footing.text(R.id.bags60TotalPrice)) // 114 x 2.5 = 285.0
 
@@ -77,9 +75,7 @@ class CalculatorRulesTest : AppTest() {
     fun aDecimalCommaReadsLikeAPoint() {
         PrefStore(app).setYardPrice("100")
         val view = footing()
-        view.type(R.id.WidthEditText, "1")
-        view.type(R.id.lengthEditText, "4")
-        view.type(R.id.heightEditText, "12")
+        view.enterFooting48CubicFeet()
         assertEquals(listOf("1,9", "51,4", "1,5", "190"), view.results().take(4))
     }
 }

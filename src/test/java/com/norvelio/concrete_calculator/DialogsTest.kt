@@ -23,9 +23,7 @@ class DialogsTest : AppTest() {
         PrefStore(app).setYardPrice("100")
         PrefStore(app).setBagPrice40("5")
         footing = launch().get().choose(0).requireView()
-        footing.type(R.id.WidthEditText, "1")
-        footing.type(R.id.lengthEditText, "4")
-        footing.type(R.id.heightEditText, "12")
+        footing.enterFooting48CubicFeet()
     }
 
     private fun open(button: Int): AlertDialog {

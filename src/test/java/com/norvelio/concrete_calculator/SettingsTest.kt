@@ -32,9 +32,7 @@ class SettingsTest : AppTest() {
     fun wastePercentageChangesTheVolume() {
         val main = launch()
         val footing = main.get().choose(0).requireView()
-        footing.type(R.id.WidthEditText, "1")
-        footing.type(R.id.lengthEditText, "4")
-        footing.type(R.id.heightEditText, "12")
+        footing.enterFooting48CubicFeet()
         assertEquals("51.4", footing.text(R.id.volumeFeetResult))
 
         for ((waste, feet) in listOf("10" to "52.8", "" to "48.0")) {

@@ -13,7 +13,7 @@ class App : Application() {
         instance = this
         Purchases.configure(PurchasesConfiguration.Builder(this, "goog_0000000000000000000000000000").build())
         // Keeps the shared premium state equal to the "premium" entitlement; the SDK calls this
-        // at once and before a purchase or restore reports back.
+        // once set, and after a purchase or restore before reporting back to its caller.
         Purchases.sharedInstance.updatedCustomerInfoListener = UpdatedCustomerInfoListener { customerInfo ->
             PremiumState.isActive = customerInfo.entitlements["premium"]?.isActive == true
         }
