@@ -16,21 +16,12 @@ import p2.k_2
 import p2.r_2
 
 object MobileAds {
-    private var initialized = false
-    private var appVolume = 1f
-    private var requestConfiguration: r_2? = null
+    /** Nothing to start: the stand-in reaches no ad network. */
+    fun initialize(context: Context) {}
 
-    fun initialize(context: Context) {
-        initialized = true
-    }
+    fun setAppVolume(volume: Float) {}
 
-    fun setAppVolume(volume: Float) {
-        appVolume = volume
-    }
-
-    fun c(requestConfiguration: r_2) {
-        this.requestConfiguration = requestConfiguration
-    }
+    fun c(requestConfiguration: r_2) {}
 }
 
 /** A banner ad view. */
