@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.norvelio.concrete_calculator.R;
+
 /**
  * A titled dialog on the platform's AlertDialog, with a text or a custom view and up to two
  * buttons. The positive button runs onPositive and closes the dialog; the negative one runs
@@ -72,6 +74,9 @@ public class Dialog {
 
     public void show() {
         alertDialog.show();
+        int accent = alertDialog.getContext().getResources().getColor(R.color.app_accent);
+        alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(accent);
+        alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(accent);
     }
 
     public void dismiss() {

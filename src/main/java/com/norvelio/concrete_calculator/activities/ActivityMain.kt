@@ -137,6 +137,7 @@ class ActivityMain : BaseActivity(), AdapterView.OnItemClickListener {
 
         // 3. Setup Toolbar and Drawer
         setSupportActionBar(binding.toolbar)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
         drawerToggle = object : ActionBarDrawerToggle(
             this,
             binding.drawerLayout,
