@@ -67,7 +67,9 @@ public class DialogHelper {
                         priceStorage.setBagPrice80(editBagPrice80.getText().toString());
                         // Called only after all three bag prices are stored, so onSave sees the
                         // new values.
-                        listener.onSave();
+                        if (listener != null) {
+                            listener.onSave();
+                        }
                     }
                 })
                 .build();
@@ -113,7 +115,9 @@ public class DialogHelper {
                         EditText editMeter = (EditText) content.findViewById(R.id.meterPriceDialog_editText);
                         priceStorage.setMeterPrice(editMeter.getText().toString());
                         // Called only after all three volume prices are stored.
-                        listener.onSave();
+                        if (listener != null) {
+                            listener.onSave();
+                        }
                     }
                 })
                 .build();

@@ -48,6 +48,7 @@ public class ColumnSquareFragment extends Fragment implements View.OnClickListen
     private DialogHelper orderHelper;
     private UnitConverter unitConverter;
     private ValueReader volumeMath = new ValueReader();
+    private double volumeResult;
 
     /**
      * Attaches the unit list and this listener, then preselects the unit saved for whichever
@@ -144,9 +145,9 @@ public class ColumnSquareFragment extends Fragment implements View.OnClickListen
     }
 
     /**
-     * The order matters. Volume prices and bag counts parse the volume text views, and bag prices
-     * parse the bag count views. Running a step before the one it reads from would show stale
-     * values.
+     * The order matters. Volume prices and bag counts read the volume that calculateVolume sets,
+     * and bag prices parse the bag count views. Running a step before the one it reads from would
+     * show stale values.
      */
     public void refreshAll() {
         ColumnSquareFragment.this.calculateVolume();
@@ -234,32 +235,32 @@ public class ColumnSquareFragment extends Fragment implements View.OnClickListen
 
     public void updateVolumePrices() {
 
-        // The guards compare against the exact strings that calculateVolume writes. "-" means
-        // there is no volume. "0.0" is a nonzero volume that rounds to zero at one decimal. A
-        // blank stored price also turns the price into "-".
-        if (!volumeYardView.getText().equals("-") && !volumeYardView.getText().equals("0.0")
+        // The guards compare against the "-" that calculateVolume writes when there is no volume.
+        // Totals use the exact volume, not the rounded text. A blank stored price also turns the
+        // price into "-".
+        if (!volumeYardView.getText().equals("-")
                 && !priceSettings.getYardPrice().equals("")) {
             double oneYardPrice = Double.parseDouble(priceSettings.getYardPrice());
-            double totalPriceYard = oneYardPrice * volumeMath.readValue(volumeYardView);
-            // The price is truncated toward zero, not rounded: a total of 149.9 shows as 149.
-            totalPriceYardView.setText(String.valueOf((int) totalPriceYard));
+            double totalPriceYard = oneYardPrice * VolumeUnits.cubicMetersToYards(volumeResult);
+            // The price is rounded to a whole number: a total of 149.9 shows as 150.
+            totalPriceYardView.setText(String.valueOf(Math.round(totalPriceYard)));
         } else {
             totalPriceYardView.setText("-");
         }
 
-        if (!volumeFeetView.getText().equals("-") && !volumeFeetView.getText().equals("0.0")
+        if (!volumeFeetView.getText().equals("-")
                 && !priceSettings.getFootPrice().equals("")) {
             double oneFeetPrice = Double.parseDouble(priceSettings.getFootPrice());
-            double totalPriceFeet = oneFeetPrice * volumeMath.readValue(volumeFeetView);
-            totalPriceFeetView.setText(String.valueOf((int) totalPriceFeet));
+            double totalPriceFeet = oneFeetPrice * VolumeUnits.cubicMetersToFeet(volumeResult);
+            totalPriceFeetView.setText(String.valueOf(Math.round(totalPriceFeet)));
         } else {
             totalPriceFeetView.setText("-");
         }
 
-        if (!volumeMeterView.getText().equals("-") && !volumeMeterView.getText().equals("0.0") && !priceSettings.getMeterPrice().equals("")) {
+        if (!volumeMeterView.getText().equals("-") && !priceSettings.getMeterPrice().equals("")) {
             double oneMeterPrice = Double.parseDouble(priceSettings.getMeterPrice());
-            double totalPriceMeter = oneMeterPrice * volumeMath.readValue(volumeMeterView);
-            totalPriceMeterView.setText(String.valueOf((int) totalPriceMeter));
+            double totalPriceMeter = oneMeterPrice * volumeResult;
+            totalPriceMeterView.setText(String.valueOf(Math.round(totalPriceMeter)));
         } else {
             totalPriceMeterView.setText("-");
         }
@@ -271,27 +272,26 @@ public class ColumnSquareFragment extends Fragment implements View.OnClickListen
      */
     public void updateVolumeBags() {
 
-        if (!volumeYardView.getText().equals("-") && !volumeYardView.getText().equals("0.0")) {
-            double bags40Volume = 0.01111111111111111d;
-            // The yard volume has already been rounded to one decimal for display, so the bag
-            // count follows that rounded figure and not the exact volume.
-            double bags40Quantity = volumeMath.readValue(volumeYardView) / bags40Volume;
+        if (!volumeYardView.getText().equals("-")) {
+            double bags40Volume = 0.011111111111111112d;
+            // The bag count follows the exact volume, not the figure rounded for display.
+            double bags40Quantity = VolumeUnits.cubicMetersToYards(volumeResult) / bags40Volume;
             bags40QuantityView.setText(String.valueOf((int) Math.ceil(bags40Quantity)));
         } else {
             bags40QuantityView.setText("-");
         }
 
-        if (!volumeYardView.getText().equals("-") && !volumeYardView.getText().equals("0.0")) {
+        if (!volumeYardView.getText().equals("-")) {
             double bags60Volume = 0.01666666666666667d;
-            double bags60Quantity = volumeMath.readValue(volumeYardView) / bags60Volume;
+            double bags60Quantity = VolumeUnits.cubicMetersToYards(volumeResult) / bags60Volume;
             bags60QuantityView.setText(String.valueOf((int) Math.ceil(bags60Quantity)));
         } else {
             bags60QuantityView.setText("-");
         }
 
-        if (!volumeYardView.getText().equals("-") && !volumeYardView.getText().equals("0.0")) {
-            double bags80Volume = 0.02222222222222222d;
-            double bags80Quantity = volumeMath.readValue(volumeYardView) / bags80Volume;
+        if (!volumeYardView.getText().equals("-")) {
+            double bags80Volume = 0.022222222222222223d;
+            double bags80Quantity = VolumeUnits.cubicMetersToYards(volumeResult) / bags80Volume;
             bags80QuantityView.setText(String.valueOf((int) Math.ceil(bags80Quantity)));
         } else {
             bags80QuantityView.setText("-");
@@ -374,7 +374,7 @@ public class ColumnSquareFragment extends Fragment implements View.OnClickListen
             e.printStackTrace();
             quantity = 1;
         }
-        double volumeResult = unitConverter.blockVolumeWithWaste(width, height, length, quantity);
+        volumeResult = unitConverter.blockVolumeWithWaste(width, height, length, quantity);
 
         // An exact zero is shown as "-". This "-" is the marker that the later refresh steps test
         // for.
@@ -383,8 +383,8 @@ public class ColumnSquareFragment extends Fragment implements View.OnClickListen
             volumeFeetView.setText("-");
             volumeMeterView.setText("-");
         } else {
-            // String.format uses the default locale. Where the decimal separator is a comma, the
-            // text will not equal "0.0", and readers of these views must cope with that.
+            // String.format uses the default locale, so the decimal separator may be a comma. The
+            // later steps read only the "-" marker from these views.
             volumeYardView.setText(String.format("%.1f",
                     VolumeUnits.cubicMetersToYards(volumeResult)));
             volumeFeetView.setText(String.format("%.1f", VolumeUnits.cubicMetersToFeet(volumeResult)));

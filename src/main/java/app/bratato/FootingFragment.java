@@ -54,6 +54,7 @@ public class FootingFragment extends Fragment implements View.OnClickListener,
 
     private UnitConverter unitConverter;
     private ValueReader volumeMath = new ValueReader();
+    private double volumeResult;
 
     /**
      * Preselects the saved unit for this spinner's dimension. Only positions 0 to 3 are checked,
@@ -147,8 +148,7 @@ public class FootingFragment extends Fragment implements View.OnClickListener,
 
 
     /**
-     * The steps must run in this order, because each one parses text written by the step before
-     * it.
+     * The steps must run in this order, because each one reads what the step before it wrote.
      */
     public void refreshAll() {
         FootingFragment.this.calculateFooting();
@@ -234,32 +234,32 @@ public class FootingFragment extends Fragment implements View.OnClickListener,
 
     public void updateVolumePrices() {
 
-        // "-" and "0.0" are the exact texts that calculateFooting writes for no volume and for a
-        // volume that rounds to zero. A blank price also yields "-".
-        if (!volumeYardView.getText().equals("-") && !volumeYardView.getText().equals("0.0")
+        // "-" is the exact text that calculateFooting writes for no volume. Totals use the exact
+        // volume, not the rounded text. A blank price also yields "-".
+        if (!volumeYardView.getText().equals("-")
                 && !priceSettings.getYardPrice().equals("")) {
             double oneYardPrice = Double.parseDouble(priceSettings.getYardPrice());
-            double totalPriceYard = oneYardPrice * volumeMath.readValue(volumeYardView);
-            // The cast truncates, so a total of 99.99 is shown as 99.
-            totalPriceYardView.setText(String.valueOf((int) totalPriceYard));
+            double totalPriceYard = oneYardPrice * VolumeUnits.cubicMetersToYards(volumeResult);
+            // The total is rounded, so 99.99 is shown as 100.
+            totalPriceYardView.setText(String.valueOf(Math.round(totalPriceYard)));
         } else {
             totalPriceYardView.setText("-");
         }
 
-        if (!volumeFeetView.getText().equals("-") && !volumeFeetView.getText().equals("0.0")
+        if (!volumeFeetView.getText().equals("-")
                 && !priceSettings.getFootPrice().equals("")) {
             double oneFeetPrice = Double.parseDouble(priceSettings.getFootPrice());
-            double totalPriceFeet = oneFeetPrice * volumeMath.readValue(volumeFeetView);
-            totalPriceFeetView.setText(String.valueOf((int) totalPriceFeet));
+            double totalPriceFeet = oneFeetPrice * VolumeUnits.cubicMetersToFeet(volumeResult);
+            totalPriceFeetView.setText(String.valueOf(Math.round(totalPriceFeet)));
         } else {
             totalPriceFeetView.setText("-");
         }
 
-        if (!volumeMeterView.getText().equals("-") && !volumeMeterView.getText().equals("0.0")
+        if (!volumeMeterView.getText().equals("-")
                 && !priceSettings.getMeterPrice().equals("")) {
             double oneMeterPrice = Double.parseDouble(priceSettings.getMeterPrice());
-            double totalPriceMeter = oneMeterPrice * volumeMath.readValue(volumeMeterView);
-            totalPriceMeterView.setText(String.valueOf((int) totalPriceMeter));
+            double totalPriceMeter = oneMeterPrice * volumeResult;
+            totalPriceMeterView.setText(String.valueOf(Math.round(totalPriceMeter)));
         } else {
             totalPriceMeterView.setText("-");
         }
@@ -271,25 +271,25 @@ public class FootingFragment extends Fragment implements View.OnClickListener,
      */
     public void updateVolumeBags() {
 
-        if (!volumeYardView.getText().equals("-") && !volumeYardView.getText().equals("0.0")) {
-            double bags40Volume = 0.01111111111111111d;
-            double bags40Quantity = volumeMath.readValue(volumeYardView) / bags40Volume;
+        if (!volumeYardView.getText().equals("-")) {
+            double bags40Volume = 0.011111111111111112d;
+            double bags40Quantity = VolumeUnits.cubicMetersToYards(volumeResult) / bags40Volume;
             bags40QuantityView.setText(String.valueOf((int) Math.ceil(bags40Quantity)));
         } else {
             bags40QuantityView.setText("-");
         }
 
-        if (!volumeYardView.getText().equals("-") && !volumeYardView.getText().equals("0.0")) {
+        if (!volumeYardView.getText().equals("-")) {
             double bags60Volume = 0.01666666666666667d;
-            double bags60Quantity = volumeMath.readValue(volumeYardView) / bags60Volume;
+            double bags60Quantity = VolumeUnits.cubicMetersToYards(volumeResult) / bags60Volume;
             bags60QuantityView.setText(String.valueOf((int) Math.ceil(bags60Quantity)));
         } else {
             bags60QuantityView.setText("-");
         }
 
-        if (!volumeYardView.getText().equals("-") && !volumeYardView.getText().equals("0.0")) {
-            double bags80Volume = 0.02222222222222222d;
-            double bags80Quantity = volumeMath.readValue(volumeYardView) / bags80Volume;
+        if (!volumeYardView.getText().equals("-")) {
+            double bags80Volume = 0.022222222222222223d;
+            double bags80Quantity = VolumeUnits.cubicMetersToYards(volumeResult) / bags80Volume;
             bags80QuantityView.setText(String.valueOf((int) Math.ceil(bags80Quantity)));
         } else {
             bags80QuantityView.setText("-");
@@ -367,15 +367,15 @@ public class FootingFragment extends Fragment implements View.OnClickListener,
             e.printStackTrace();
             quantity = 1;
         }
-        double volumeResult = unitConverter.blockVolumeWithWaste(width, height, length, quantity);
+        volumeResult = unitConverter.blockVolumeWithWaste(width, height, length, quantity);
 
         if (volumeResult == 0) {
             volumeYardView.setText("-");
             volumeFeetView.setText("-");
             volumeMeterView.setText("-");
         } else {
-            // One decimal in the default locale. Values below 0.05 are shown as "0.0", which the
-            // later steps treat as empty.
+            // One decimal in the default locale. Values below 0.05 are shown as "0.0", while the
+            // later steps still use the exact volume.
             volumeYardView.setText(String.format("%.1f",
                     VolumeUnits.cubicMetersToYards(volumeResult)));
             volumeFeetView.setText(String.format("%.1f", VolumeUnits.cubicMetersToFeet(volumeResult)));

@@ -58,6 +58,7 @@ public class SlabCircleFragment extends Fragment implements View.OnClickListener
     private PrefStore preferences;
     private PrefStore priceStore;
     private ValueReader valueReader = new ValueReader();
+    private double vol;
     private DialogHelper priceCalc;
 
     @Override
@@ -162,8 +163,9 @@ public class SlabCircleFragment extends Fragment implements View.OnClickListener
     }
 
     public void refresh() {
-        // Order matters: prices and bag counts read the volume TextViews, and bag prices read the
-        // bag count TextViews. Each step must run after the one that writes its input.
+        // Order matters: prices and bag counts read the volume that calculateVolume sets, and bag
+        // prices read the bag count TextViews. Each step must run after the one that writes its
+        // input.
         calculateVolume();
         updateTotalPrices();
         updateBagQuantities();
@@ -216,44 +218,40 @@ public class SlabCircleFragment extends Fragment implements View.OnClickListener
 
 
     /**
-     * Each total is the stored unit price times the shown, rounded volume, cut to a whole number.
-     * For example, price 120 times "2.4" gives 288. A "-" or "0.0" volume, or an empty price,
-     * gives "-".
+     * Each total is the stored unit price times the exact volume, rounded to a whole number.
+     * For example, price 120 times 2.4 gives 288. A "-" volume, or an empty price, gives "-".
      */
     public void updateTotalPrices() {
         //---------------Yard---------------------------------------------------------------
         if (!volumeResultTextYard.getText().equals("-")
-                && !volumeResultTextYard.getText().equals("0.0")
                 && !priceStore.getYardPrice().equals("")) {
             // Only an empty price is filtered out; any other text that is not a number makes
             // parseDouble throw here.
             double price = Double.parseDouble(priceStore.getYardPrice());
-            double calc = valueReader.readValue(volumeResultTextYard);
+            double calc = VolumeUnits.cubicMetersToYards(vol);
             price = price * calc;
-            totalPriceResultTextYard.setText(String.valueOf((int) price));
+            totalPriceResultTextYard.setText(String.valueOf(Math.round(price)));
         } else {
             totalPriceResultTextYard.setText("-");
         }
 
         //---------------Feet----------------------------------------------------
         if (!volumeResultTextFeet.getText().equals("-")
-                && !volumeResultTextFeet.getText().equals("0.0")
                 && !priceStore.getFootPrice().equals("")) {
             double price = Double.parseDouble(priceStore.getFootPrice());
-            double calc = valueReader.readValue(volumeResultTextFeet);
+            double calc = VolumeUnits.cubicMetersToFeet(vol);
             price = price * calc;
-            totalPriceResultTextFeet.setText(String.valueOf((int) price));
+            totalPriceResultTextFeet.setText(String.valueOf(Math.round(price)));
         } else {
             totalPriceResultTextFeet.setText("-");
         }
         //---------------Meter----------------------------------------------------
         if (!volumeResultTextMeter.getText().equals("-")
-                && !volumeResultTextMeter.getText().equals("0.0")
                 && !priceStore.getMeterPrice().equals("")) {
             double price = Double.parseDouble(priceStore.getMeterPrice());
-            double calc = valueReader.readValue(volumeResultTextMeter);
+            double calc = vol;
             price = price * calc;
-            totalPriceResultTextMeter.setText(String.valueOf((int) price));
+            totalPriceResultTextMeter.setText(String.valueOf(Math.round(price)));
         } else {
             totalPriceResultTextMeter.setText("-");
         }
@@ -263,13 +261,12 @@ public class SlabCircleFragment extends Fragment implements View.OnClickListener
     public void updateBagQuantities() {
         //===================40==================================================================
 
-        if (!volumeResultTextYard.getText().equals("-")
-                && !volumeResultTextYard.getText().equals("0.0")) {
+        if (!volumeResultTextYard.getText().equals("-")) {
 
             // The count is rounded up so a part bag still counts as a whole one. For example, 2.4
             // yd³ / 0.01111… gives 216 bags, and 2.45 / 0.01111… gives 220.5, which becomes 221.
-            double price = (valueReader.readValue(volumeResultTextYard) /
-                    0.01111111111111111
+            double price = (VolumeUnits.cubicMetersToYards(vol) /
+                    0.011111111111111112
             );
 
             bags40Quantity.setText(String.valueOf((int) (Math.ceil(price))));
@@ -278,19 +275,17 @@ public class SlabCircleFragment extends Fragment implements View.OnClickListener
         }
         //====================60=================================================================
 
-        if (!volumeResultTextYard.getText().equals("-")
-                && !volumeResultTextYard.getText().equals("0.0")) {
+        if (!volumeResultTextYard.getText().equals("-")) {
 
-            double price = (valueReader.readValue(volumeResultTextYard) / 0.01666666666666667);
+            double price = (VolumeUnits.cubicMetersToYards(vol) / 0.01666666666666667);
             bags60Quantity.setText(String.valueOf((int) (Math.ceil(price))));
         } else {
             bags60Quantity.setText("-");
         }
         //=====================80==================================================================
 
-        if (!volumeResultTextYard.getText().equals("-")
-                && !volumeResultTextYard.getText().equals("0.0")) {
-            double price = (valueReader.readValue(volumeResultTextYard) / 0.02222222222222222
+        if (!volumeResultTextYard.getText().equals("-")) {
+            double price = (VolumeUnits.cubicMetersToYards(vol) / 0.022222222222222223
             );
             bags80Quantity.setText(String.valueOf((int) (Math.ceil(price))));
         } else {
@@ -358,16 +353,15 @@ public class SlabCircleFragment extends Fragment implements View.OnClickListener
         } catch (NumberFormatException ex) {
             ex.printStackTrace();
         }
-        double vol = unitConverter.cylinderVolumeWithWaste(r, t, qty);
-        // Only an exact 0 shows "-". A volume that rounds to "0.0" is still shown, and the checks
-        // downstream treat it as no result.
+        vol = unitConverter.cylinderVolumeWithWaste(r, t, qty);
+        // Only an exact 0 shows "-". A volume that rounds to "0.0" is still shown, and the steps
+        // downstream use its exact value.
         if (vol == 0) {
             volumeResultTextYard.setText("-");
             volumeResultTextFeet.setText("-");
             volumeResultTextMeter.setText("-");
         } else {
-            // %.1f uses the default locale. Where that uses a comma for decimals, the text must
-            // still be something valueReader can read.
+            // %.1f uses the default locale, so the decimal separator may be a comma.
             volumeResultTextYard.setText(String.format("%.1f", VolumeUnits.cubicMetersToYards(vol)));
             volumeResultTextFeet.setText(String.format("%.1f", VolumeUnits.cubicMetersToFeet(vol)));
             volumeResultTextMeter.setText(String.format("%.1f", vol));

@@ -58,6 +58,7 @@ public class SlabCircleHalfFragment extends Fragment implements View.OnClickList
     private PrefStore preferences;
     private PrefStore priceStore;
     private ValueReader valueReader = new ValueReader();
+    private double vol;
     private DialogHelper priceCalc;
 
     @Override
@@ -160,7 +161,7 @@ public class SlabCircleHalfFragment extends Fragment implements View.OnClickList
     }
 
     public void refresh() {
-        // Order matters: each step reads the TextViews written by the one before it. Volume feeds
+        // Order matters: each step reads what the one before it wrote. Volume feeds
         // the totals and bag counts, and bag counts feed the bag prices.
         calculateVolume();
         updateTotalPrices();
@@ -210,44 +211,40 @@ public class SlabCircleHalfFragment extends Fragment implements View.OnClickList
 
 
     /**
-     * The total is the stored price times the shown, one-decimal volume, cut to an int. For
-     * example, price 120 times "1.2" gives 144. A "-" or "0.0" volume, or an empty price, shows
-     * "-".
+     * The total is the stored price times the exact volume, rounded to a whole number. For
+     * example, price 120 times 1.2 gives 144. A "-" volume, or an empty price, shows "-".
      */
     public void updateTotalPrices() {
         //---------------Yard---------------------------------------------------------------
         if (!volumeResultTextYard.getText().equals("-")
-                && !volumeResultTextYard.getText().equals("0.0")
                 && !priceStore.getYardPrice().equals("")) {
             // Empty prices are skipped, but any other text that is not a number throws from
             // parseDouble.
             double price = Double.parseDouble(priceStore.getYardPrice());
-            double calc = valueReader.readValue(volumeResultTextYard);
+            double calc = VolumeUnits.cubicMetersToYards(vol);
             price = price * calc;
-            totalPriceResultTextYard.setText(String.valueOf((int) price));
+            totalPriceResultTextYard.setText(String.valueOf(Math.round(price)));
         } else {
             totalPriceResultTextYard.setText("-");
         }
 
         //---------------Feet----------------------------------------------------
         if (!volumeResultTextFeet.getText().equals("-")
-                && !volumeResultTextFeet.getText().equals("0.0")
                 && !priceStore.getFootPrice().equals("")) {
             double price = Double.parseDouble(priceStore.getFootPrice());
-            double calc = valueReader.readValue(volumeResultTextFeet);
+            double calc = VolumeUnits.cubicMetersToFeet(vol);
             price = price * calc;
-            totalPriceResultTextFeet.setText(String.valueOf((int) price));
+            totalPriceResultTextFeet.setText(String.valueOf(Math.round(price)));
         } else {
             totalPriceResultTextFeet.setText("-");
         }
         //---------------Meter----------------------------------------------------
         if (!volumeResultTextMeter.getText().equals("-")
-                && !volumeResultTextMeter.getText().equals("0.0")
                 && !priceStore.getMeterPrice().equals("")) {
             double price = Double.parseDouble(priceStore.getMeterPrice());
-            double calc = valueReader.readValue(volumeResultTextMeter);
+            double calc = vol;
             price = price * calc;
-            totalPriceResultTextMeter.setText(String.valueOf((int) price));
+            totalPriceResultTextMeter.setText(String.valueOf(Math.round(price)));
         } else {
             totalPriceResultTextMeter.setText("-");
         }
@@ -258,12 +255,11 @@ public class SlabCircleHalfFragment extends Fragment implements View.OnClickList
         //===================40==================================================================
 
         if (!volumeResultTextYard.getText().equals("-")
-                && !volumeResultTextYard.getText().equals("0.0")
                 ) {
 
             // The count is rounded up so a partial bag counts as whole. For example, 1.2 yd³ /
             // 0.01111… gives 108, and 1.25 gives 112.5, which becomes 113.
-            double price = (valueReader.readValue(volumeResultTextYard) / 0.01111111111111111);
+            double price = (VolumeUnits.cubicMetersToYards(vol) / 0.011111111111111112);
             bags40Quantity.setText(String.valueOf((int) (Math.ceil(price))));
         } else {
             bags40Quantity.setText("-");
@@ -271,11 +267,10 @@ public class SlabCircleHalfFragment extends Fragment implements View.OnClickList
         //====================60=================================================================
 
         if (!volumeResultTextYard.getText().equals("-")
-                && !volumeResultTextYard.getText().equals("0.0")
 
                 ) {
 
-            double price = (valueReader.readValue(volumeResultTextYard) / 0.01666666666666667);
+            double price = (VolumeUnits.cubicMetersToYards(vol) / 0.01666666666666667);
             bags60Quantity.setText(String.valueOf((int) (Math.ceil(price))));
         } else {
             bags60Quantity.setText("-");
@@ -283,9 +278,8 @@ public class SlabCircleHalfFragment extends Fragment implements View.OnClickList
         //=====================80==================================================================
 
         if (!volumeResultTextYard.getText().equals("-")
-                && !volumeResultTextYard.getText().equals("0.0")
                 ) {
-            double price = (valueReader.readValue(volumeResultTextYard) / 0.02222222222222222
+            double price = (VolumeUnits.cubicMetersToYards(vol) / 0.022222222222222223
             );
             bags80Quantity.setText(String.valueOf((int) (Math.ceil(price))));
         } else {
@@ -366,19 +360,18 @@ public class SlabCircleHalfFragment extends Fragment implements View.OnClickList
         } catch (NumberFormatException ex) {
             ex.printStackTrace();
         }
-        double vol = unitConverter.cylinderVolumeWithWaste(r, t, qty);
+        vol = unitConverter.cylinderVolumeWithWaste(r, t, qty);
         // Halved after the quantity is applied, so the result covers qty half discs. For example,
         // a full cylinder of 2.0 m³ gives 1.0.
         vol = vol / 2;
-        // Only an exact 0 shows "-". Tiny volumes show "0.0", which the price and bag steps then
-        // treat as no result.
+        // Only an exact 0 shows "-". Tiny volumes show "0.0", while the price and bag steps use
+        // their exact value.
         if (vol == 0) {
             volumeResultTextYard.setText("-");
             volumeResultTextFeet.setText("-");
             volumeResultTextMeter.setText("-");
         } else {
-            // %.1f follows the default locale, so the decimal separator written here must be one
-            // that valueReader can read.
+            // %.1f follows the default locale, so the decimal separator may be a comma.
             volumeResultTextYard.setText(String.format("%.1f", VolumeUnits.cubicMetersToYards(vol)));
             volumeResultTextFeet.setText(String.format("%.1f", VolumeUnits.cubicMetersToFeet(vol)));
             volumeResultTextMeter.setText(String.format("%.1f", vol));

@@ -87,6 +87,7 @@ public class SlabRectangleFragment extends Fragment implements View.OnClickListe
     private DialogHelper orderHandler;
     private UnitConverter converter;
     private ValueReader valueReader = new ValueReader();
+    private double volume;
 
     /*
     Настраиваем спиннер единиц измерения
@@ -196,9 +197,8 @@ public class SlabRectangleFragment extends Fragment implements View.OnClickListe
      Метод срабатываемый при каджом обновлении калькуолятора
      */
     public void refresh() {
-        // The order matters. Each later step reads the text that the step before it wrote, not the
-        // raw numbers. Prices and bag counts parse the volume views, and bag prices parse the bag
-        // count views. Moving a step earlier would make it use values from the previous refresh.
+        // The order matters. Each later step reads what the step before it wrote. Prices and bag
+        // counts read the volume that updateVolume sets, and bag prices parse the bag count views. Moving a step earlier would make it use values from the previous refresh.
         updateVolume();
         updateVolumePrices();
         updateBagCounts();
@@ -302,28 +302,28 @@ public class SlabRectangleFragment extends Fragment implements View.OnClickListe
      Расчет количества мешков в зависимости от объема бетона
      */
     public void updateBagCounts() {
-        // The view holds "-" when the volume is zero or the input is incomplete. It holds "0.0"
-        // when the volume is too small to show at one decimal. In both cases no bags are counted.
-        if ((volumeYardView.getText().equals("-")) || (volumeYardView.getText().equals("0.0"))) {
+        // The view holds "-" when the volume is zero or the input is incomplete, and then no bags
+        // are counted.
+        if ((volumeYardView.getText().equals("-"))) {
             bags40CountView.setText("-");
         } else {
-            // The count is taken from the rounded cubic-yard text, not from the exact volume.
+            // The count is taken from the exact volume, not from the rounded cubic-yard text.
             // Math.ceil rounds any fraction up to a whole bag, so a quotient of 44.2 shows 45.
-            double weight = valueReader.readValue(volumeYardView) / 0.01111111111111111;
+            double weight = VolumeUnits.cubicMetersToYards(volume) / 0.011111111111111112;
             bags40CountView.setText(String.valueOf((int) Math.ceil(weight)));
         }
 
-        if ((volumeYardView.getText().equals("-")) || (volumeYardView.getText().equals("0.0"))) {
+        if ((volumeYardView.getText().equals("-"))) {
             bags60CountView.setText("-");
         } else {
-            double weight = valueReader.readValue(volumeYardView) / 0.01666666666666667;
+            double weight = VolumeUnits.cubicMetersToYards(volume) / 0.01666666666666667;
             bags60CountView.setText(String.valueOf((int) Math.ceil(weight)));
         }
 
-        if ((volumeYardView.getText().equals("-")) || (volumeYardView.getText().equals("0.0"))) {
+        if ((volumeYardView.getText().equals("-"))) {
             bags80CountView.setText("-");
         } else {
-            double weight = valueReader.readValue(volumeYardView) / 0.02222222222222222;
+            double weight = VolumeUnits.cubicMetersToYards(volume) / 0.022222222222222223;
             bags80CountView.setText(String.valueOf((int) Math.ceil(weight)));
         }
     }
@@ -380,31 +380,31 @@ public class SlabRectangleFragment extends Fragment implements View.OnClickListe
     public void updateVolumePrices() {
         // The same empty checks as for bags apply here. The price is only computed when there is a
         // volume and a stored price.
-        if ((volumeYardView.getText().equals("-")) || (volumeYardView.getText().equals("0.0")) || priceStore.getYardPrice().equals("")) {
+        if ((volumeYardView.getText().equals("-")) || priceStore.getYardPrice().equals("")) {
             priceYardView.setText("-");
         } else {
             double priceYard = Double.parseDouble(priceStore.getYardPrice());
-            // The price uses the one-decimal volume text. A volume of 2.46 shows as "2.5", so a
-            // price of 100 gives 250, not 246.
-            double result = priceYard * valueReader.readValue(volumeYardView);
-            // The cast drops the fractional part: 249.9 is shown as 249.
-            priceYardView.setText(String.valueOf((int) result));
+            // The price uses the exact volume, not the one-decimal text. A volume of 2.46 shows
+            // as "2.5", but a price of 100 gives 246, not 250.
+            double result = priceYard * VolumeUnits.cubicMetersToYards(volume);
+            // The total is rounded to a whole number: 249.9 is shown as 250.
+            priceYardView.setText(String.valueOf(Math.round(result)));
         }
 
-        if ((volumeFeetView.getText().equals("-")) || (volumeFeetView.getText().equals("0.0")) || priceStore.getFootPrice().equals("")) {
+        if ((volumeFeetView.getText().equals("-")) || priceStore.getFootPrice().equals("")) {
             priceFeetView.setText("-");
         } else {
             double priceFeet = Double.parseDouble(priceStore.getFootPrice());
-            double result = priceFeet * valueReader.readValue(volumeFeetView);
-            priceFeetView.setText(String.valueOf((int) result));
+            double result = priceFeet * VolumeUnits.cubicMetersToFeet(volume);
+            priceFeetView.setText(String.valueOf(Math.round(result)));
         }
 
-        if ((volumeMeterView.getText().equals("-")) || (volumeMeterView.getText().equals("0.0")) || priceStore.getMeterPrice().equals("")) {
+        if ((volumeMeterView.getText().equals("-")) || priceStore.getMeterPrice().equals("")) {
             priceMeterView.setText("-");
         } else {
             double priceMeter = Double.parseDouble(priceStore.getMeterPrice());
-            double result = priceMeter * valueReader.readValue(volumeMeterView);
-            priceMeterView.setText(String.valueOf((int) result));
+            double result = priceMeter * volume;
+            priceMeterView.setText(String.valueOf(Math.round(result)));
         }
     }
 
@@ -433,7 +433,7 @@ public class SlabRectangleFragment extends Fragment implements View.OnClickListe
             e.printStackTrace();
         }
 
-        double volume = converter.volumeWithWaste(a, b, h, n);
+        volume = converter.volumeWithWaste(a, b, h, n);
 
         // A zero volume comes from any missing dimension. It blanks all three volume views, and
         // the later steps then blank everything else.
@@ -443,7 +443,7 @@ public class SlabRectangleFragment extends Fragment implements View.OnClickListe
             volumeMeterView.setText("-");
         } else {
             // The three views are formatted at one decimal. The later steps compare against
-            // exactly "-" and "0.0", so the format and those checks must change together.
+            // exactly "-" and use the exact volume.
             volumeYardView.setText(String.format("%.1f", VolumeUnits.cubicMetersToYards(volume)));
             volumeFeetView.setText(String.format("%.1f", VolumeUnits.cubicMetersToFeet(volume)));
             volumeMeterView.setText(String.format("%.1f", volume));

@@ -85,6 +85,7 @@ public class WallFragment extends Fragment implements View.OnClickListener, Adap
     private DialogHelper orderHandler;
     private UnitConverter converter;
     private ValueReader valueReader = new ValueReader();
+    private double volume;
 
     /*
     Настраиваем спиннер единиц измерения
@@ -191,7 +192,7 @@ public class WallFragment extends Fragment implements View.OnClickListener, Adap
     Метод срабатываемый при каджом обновлении калькуолятора
     */
     public void refresh() {
-        // Each step parses text written by the previous one. Volume comes first, then the prices
+        // Each step reads what the previous one wrote. Volume comes first, then the prices
         // and counts that read it, and bag prices come last because they read the counts.
         updateVolume();
         updateVolumePrices();
@@ -295,28 +296,27 @@ public class WallFragment extends Fragment implements View.OnClickListener, Adap
      Расчет количества мешков в зависимости от объема бетона
      */
     public void updateBagCounts() {
-        // "-" means there is no volume, and "0.0" means the volume rounds to zero at one decimal.
-        // Both show "-" for the bag count.
-        if((volumeYardView.getText().equals("-")) || (volumeYardView.getText().equals("0.0"))){
+        // "-" means there is no volume, and shows "-" for the bag count.
+        if((volumeYardView.getText().equals("-"))){
             bags40CountView.setText("-");
         } else {
-            // The count is derived from the rounded cubic-yard text. Math.ceil turns any fraction
+            // The count is derived from the exact volume. Math.ceil turns any fraction
             // into one more whole bag, so 44.2 becomes 45.
-            double weight = valueReader.readValue(volumeYardView)/0.01111111111111111;
+            double weight = VolumeUnits.cubicMetersToYards(volume)/0.011111111111111112;
             bags40CountView.setText(String.valueOf((int) Math.ceil(weight)));
         }
 
-        if((volumeYardView.getText().equals("-")) || (volumeYardView.getText().equals("0.0"))){
+        if((volumeYardView.getText().equals("-"))){
             bags60CountView.setText("-");
         } else {
-            double weight = valueReader.readValue(volumeYardView)/0.01666666666666667;
+            double weight = VolumeUnits.cubicMetersToYards(volume)/0.01666666666666667;
             bags60CountView.setText(String.valueOf((int) Math.ceil(weight)));
         }
 
-        if((volumeYardView.getText().equals("-")) || (volumeYardView.getText().equals("0.0"))){
+        if((volumeYardView.getText().equals("-"))){
             bags80CountView.setText("-");
         } else {
-            double weight = valueReader.readValue(volumeYardView)/0.02222222222222222;
+            double weight = VolumeUnits.cubicMetersToYards(volume)/0.022222222222222223;
             bags80CountView.setText(String.valueOf((int) Math.ceil(weight)));
         }
     }
@@ -369,31 +369,31 @@ public class WallFragment extends Fragment implements View.OnClickListener, Adap
     Расчет общей цены бетона, в зависимости от его объема
      */
     public void updateVolumePrices() {
-        if((volumeYardView.getText().equals("-")) || (volumeYardView.getText().equals("0.0")) || priceStore.getYardPrice().equals("")){
+        if((volumeYardView.getText().equals("-")) || priceStore.getYardPrice().equals("")){
             priceYardView.setText("-");
         }else{
             double priceYard = Double.parseDouble(priceStore.getYardPrice());
-            // The price is based on the one-decimal volume text. A volume of 2.46 shows as "2.5",
-            // so at 100 per unit the result is 250.
-            double result = priceYard * valueReader.readValue(volumeYardView);
-            // The int cast truncates the total: 249.9 shows 249.
-            priceYardView.setText(String.valueOf((int)result));
+            // The price is based on the exact volume. A volume of 2.46 shows as "2.5", but at
+            // 100 per unit the result is 246.
+            double result = priceYard * VolumeUnits.cubicMetersToYards(volume);
+            // The total is rounded to a whole number: 249.9 shows 250.
+            priceYardView.setText(String.valueOf(Math.round(result)));
         }
 
-        if((volumeFeetView.getText().equals("-")) || (volumeFeetView.getText().equals("0.0")) || priceStore.getFootPrice().equals("")){
+        if((volumeFeetView.getText().equals("-")) || priceStore.getFootPrice().equals("")){
             priceFeetView.setText("-");
         }else{
             double priceFeet = Double.parseDouble(priceStore.getFootPrice());
-            double result = priceFeet * valueReader.readValue(volumeFeetView);
-            priceFeetView.setText(String.valueOf((int)result));
+            double result = priceFeet * VolumeUnits.cubicMetersToFeet(volume);
+            priceFeetView.setText(String.valueOf(Math.round(result)));
         }
 
-        if((volumeMeterView.getText().equals("-")) || (volumeMeterView.getText().equals("0.0")) || priceStore.getMeterPrice().equals("")){
+        if((volumeMeterView.getText().equals("-")) || priceStore.getMeterPrice().equals("")){
             priceMeterView.setText("-");
         }else{
             double priceMeter = Double.parseDouble(priceStore.getMeterPrice());
-            double result = priceMeter * valueReader.readValue(volumeMeterView);
-            priceMeterView.setText(String.valueOf((int)result));
+            double result = priceMeter * volume;
+            priceMeterView.setText(String.valueOf(Math.round(result)));
         }
     }
 
@@ -423,7 +423,7 @@ public class WallFragment extends Fragment implements View.OnClickListener, Adap
 
         // The argument order here is thickness, height, length, then count. It differs from the
         // order in which the fields are read, so it must match what wallVolumeWithWaste expects.
-        double volume = converter.wallVolumeWithWaste(h, a, b, n);
+        volume = converter.wallVolumeWithWaste(h, a, b, n);
 
         // A zero volume, which comes from any missing dimension, blanks every result view in the
         // later steps.
@@ -432,8 +432,7 @@ public class WallFragment extends Fragment implements View.OnClickListener, Adap
             volumeFeetView.setText("-");
             volumeMeterView.setText("-");
         } else {
-            // The one-decimal format must stay in step with the "0.0" checks in the price and bag
-            // methods.
+            // One decimal for display; the price and bag methods use the exact volume.
             volumeYardView.setText(String.format("%.1f", VolumeUnits.cubicMetersToYards(volume)));
             volumeFeetView.setText(String.format("%.1f", VolumeUnits.cubicMetersToFeet(volume)));
             volumeMeterView.setText(String.format("%.1f", volume));

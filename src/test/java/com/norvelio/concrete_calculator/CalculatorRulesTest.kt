@@ -28,7 +28,24 @@ class CalculatorRulesTest : AppTest() {
         view.type(R.id.heightEditText, ".")
         assertEquals(List(6) { "-" }, view.results())
         view.type(R.id.heightEditText, "12")
-        assertEquals(listOf("1.9", "51.4", "1.5", "190", "171", "855"), view.results())
+        assertEquals(listOf("1.9", "51.4", "1.5", "190", "172", "860"), view.results())
+    }
+
+    /**
+     * With no waste: 1 ft³ = 0.037 yd³ shows "0.0" yet needs 3.3 -> 4 bags of 40 lb and costs 3.7 at
+     * 100; 27 ft³ is exactly 1 yd³, so 90, 60 and 45 bags.
+     */
+    @Test
+    @Suppress("DEPRECATION")
+    fun bagsAndPricesFollowTheExactVolume() {
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().putString("waste_value", "0").commit()
+        PrefStore(app).setYardPrice("100")
+        PrefStore(app).setBagPrice40("5")
+        val view = footing()
+        listOf(R.id.WidthEditText, R.id.lengthEditText, R.id.heightEditText).forEach { view.type(it, "1") }
+        assertEquals(listOf("0.0", "1.0", "0.0", "4", "4", "20"), view.results())
+        listOf(R.id.WidthEditText, R.id.lengthEditText, R.id.heightEditText).forEach { view.type(it, "3") }
+        assertEquals(listOf("90", "60", "45"), listOf(R.id.bags40Quantity, R.id.bags60Quantity, R.id.bags80Quantity).map { view.text(it) })
     }
 
     /** 50 cm x 2 m x 12 in = 0.5 x 2 x 0.3048 = 0.3048 m³, x 1.07 = 0.326 m³ = 11.52 ft³ = 0.43 yd³. */
@@ -52,13 +69,13 @@ class CalculatorRulesTest : AppTest() {
         val main = launch().get()
         val footing = main.choose(0).requireView()
         footing.enterFooting48CubicFeet()
-        assertEquals("427.5", footing.text(R.id.bags40TotalPrice)) // 171 x 2.5
-        assertEquals("285", footing.text(R.id.bags60TotalPrice)) // 114 x 2.5 = 285.0
+        assertEquals("430", footing.text(R.id.bags40TotalPrice)) // 172 x 2.5 = 430.0
+        assertEquals("287.5", footing.text(R.id.bags60TotalPrice)) // 115 x 2.5
 
         val circle = main.choose(2).requireView()
         circle.type(R.id.radiusEditText, "36")
         circle.type(R.id.ThicknessEditText, "8")
-        assertEquals("157", circle.text(R.id.bags40TotalPrice)) // 63 x 2.5 = 157.5
+        assertEquals("112", circle.text(R.id.bags60TotalPrice)) // 45 x 2.5 = 112.5
     }
 
     @Test

@@ -13,7 +13,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** The price dialogs on a footing of 1.9 yd³ (171, 114 and 86 bags), and the info dialog. */
+/** The price dialogs on a footing of 1.902 yd³ (172, 115 and 86 bags), and the info dialog. */
 class DialogsTest : AppTest() {
 
     private lateinit var footing: View
@@ -50,8 +50,8 @@ class DialogsTest : AppTest() {
         dialog.press(DialogInterface.BUTTON_POSITIVE)
 
         assertEquals("4", PrefStore(app).footPrice)
-        assertEquals(listOf("228", "205", "300"), listOf(R.id.totalPriceYardResult, R.id.totalPriceFeetResult,
-            R.id.totalPriceMeterResult).map { footing.text(it) }) // 1.9 x 120, 51.4 x 4, 1.5 x 200
+        assertEquals(listOf("228", "205", "291"), listOf(R.id.totalPriceYardResult, R.id.totalPriceFeetResult,
+            R.id.totalPriceMeterResult).map { footing.text(it) }) // 1.902 x 120, 51.36 x 4, 1.454 x 200 = 290.9
     }
 
     @Test
@@ -63,8 +63,8 @@ class DialogsTest : AppTest() {
         dialog.field(R.id.bag_80_PriceDialog_editText).setText("8.25")
         dialog.press(DialogInterface.BUTTON_POSITIVE)
 
-        assertEquals(listOf("1026", "798", "709.5"), listOf(R.id.bags40TotalPrice, R.id.bags60TotalPrice,
-            R.id.bags80TotalPrice).map { footing.text(it) }) // 171 x 6, 114 x 7, 86 x 8.25
+        assertEquals(listOf("1032", "805", "709.5"), listOf(R.id.bags40TotalPrice, R.id.bags60TotalPrice,
+            R.id.bags80TotalPrice).map { footing.text(it) }) // 172 x 6, 115 x 7, 86 x 8.25
     }
 
     @Test
