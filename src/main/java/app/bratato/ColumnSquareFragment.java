@@ -21,7 +21,6 @@ import units.VolumeUnits;
 import helpers.DialogHelper;
 import helpers.PrefStore;
 import helpers.UnitConverter;
-import helpers.ValueReader;
 
 /**
  * Calculator screen for square concrete columns. Every input change, unit change or price change
@@ -47,7 +46,6 @@ public class ColumnSquareFragment extends Fragment implements View.OnClickListen
     private PrefStore priceSettings;
     private DialogHelper orderHelper;
     private UnitConverter unitConverter;
-    private ValueReader volumeMath = new ValueReader();
     private double volumeResult;
 
     /**

@@ -21,7 +21,6 @@ import units.VolumeUnits;
 import helpers.DialogHelper;
 import helpers.PrefStore;
 import helpers.UnitConverter;
-import helpers.ValueReader;
 
 /**
  * Full-circle slab calculator. Every input change, spinner pick or price dialog runs refresh(),
@@ -57,7 +56,6 @@ public class SlabCircleFragment extends Fragment implements View.OnClickListener
     private UnitConverter unitConverter;
     private PrefStore preferences;
     private PrefStore priceStore;
-    private ValueReader valueReader = new ValueReader();
     private double vol;
     private DialogHelper priceCalc;
 

@@ -21,7 +21,6 @@ import units.VolumeUnits;
 import helpers.DialogHelper;
 import helpers.PrefStore;
 import helpers.UnitConverter;
-import helpers.ValueReader;
 
 /**
  * Half-circle slab calculator. It works like SlabCircleFragment but halves the cylinder volume and
@@ -57,7 +56,6 @@ public class SlabCircleHalfFragment extends Fragment implements View.OnClickList
     private UnitConverter unitConverter;
     private PrefStore preferences;
     private PrefStore priceStore;
-    private ValueReader valueReader = new ValueReader();
     private double vol;
     private DialogHelper priceCalc;
 

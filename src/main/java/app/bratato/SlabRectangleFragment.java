@@ -20,7 +20,6 @@ import com.norvelio.concrete_calculator.R;
 import helpers.DialogHelper;
 import helpers.PrefStore;
 import helpers.UnitConverter;
-import helpers.ValueReader;
 import units.VolumeUnits;
 
 /**
@@ -86,7 +85,6 @@ public class SlabRectangleFragment extends Fragment implements View.OnClickListe
 
     private DialogHelper orderHandler;
     private UnitConverter converter;
-    private ValueReader valueReader = new ValueReader();
     private double volume;
 
     /*

@@ -20,7 +20,6 @@ import com.norvelio.concrete_calculator.R;
 import helpers.DialogHelper;
 import helpers.PrefStore;
 import helpers.UnitConverter;
-import helpers.ValueReader;
 import units.VolumeUnits;
 
 /**
@@ -84,7 +83,6 @@ public class WallFragment extends Fragment implements View.OnClickListener, Adap
 
     private DialogHelper orderHandler;
     private UnitConverter converter;
-    private ValueReader valueReader = new ValueReader();
     private double volume;
 
     /*

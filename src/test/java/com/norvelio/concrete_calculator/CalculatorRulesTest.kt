@@ -86,7 +86,7 @@ class CalculatorRulesTest : AppTest() {
         assertEquals("meters", main.choose(0).requireView().unit(R.id.WidthUnitChooserSpinner).selectedItem)
     }
 
-    /** The volumes are written with a decimal comma here, and the prices still read them. */
+    /** The volumes are written with a decimal comma here, and the prices still come out right. */
     @Test
     @Config(qualifiers = "de-rDE")
     fun aDecimalCommaReadsLikeAPoint() {
