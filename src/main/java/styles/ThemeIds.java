@@ -1,11 +1,13 @@
 package styles;
 
+import com.norvelio.concrete_calculator.R;
+
 public abstract class ThemeIds {
     /**
      * Assigned once in the static initializer and never changed.
      */
     public static final int themeId;
     static {
-        themeId = 2131886109;
+        themeId = R.style.AppTheme;
     }
 }

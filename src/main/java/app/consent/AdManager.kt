@@ -4,23 +4,23 @@ import android.app.Activity
 import com.norvelio.concrete_calculator.core.App
 import com.google.android.gms.ads.MobileAds
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import e5.c_2
-import e5.d_2
-import e5.e_2
-import e5.f_2
+import com.google.android.ump.ConsentInformation
+import com.google.android.ump.ConsentRequestParameters
+import com.google.android.ump.FormError
+import com.google.android.ump.UserMessagingPlatform
 import java.util.concurrent.atomic.AtomicBoolean
 
 object AdManager {
 
-    private lateinit var consentInformation: c_2
+    private lateinit var consentInformation: ConsentInformation
 
     private val callbacks = mutableListOf<() -> Unit>()
 
     private val adsInitialized = AtomicBoolean(false)
 
-    private val requestConfiguration: d_2 = d_2.a_2()
-            .b(false)
-            .a()
+    private val requestConfiguration: ConsentRequestParameters = ConsentRequestParameters.Builder()
+            .setTagForUnderAgeOfConsent(false)
+            .build()
 
     private fun runCallbacks() {
         callbacks.forEach {
@@ -46,15 +46,15 @@ object AdManager {
         // Consent info is created and its update requested only on the first call; later calls
         // reuse it.
         if (!AdManager::consentInformation.isInitialized) {
-            consentInformation = f_2.a(activity)
-            consentInformation.a(activity, requestConfiguration, { loadConsentForm(activity) }, ::onConsentUpdateFailed)
+            consentInformation = UserMessagingPlatform.getConsentInformation(activity)
+            consentInformation.requestConsentInfoUpdate(activity, requestConfiguration, { loadConsentForm(activity) }, ::onConsentUpdateFailed)
         }
         // This check can start ads right away, without waiting for the update started above.
-        if (consentInformation.b()) initializeAds()
+        if (consentInformation.canRequestAds()) initializeAds()
     }
 
     private fun loadConsentForm(activity: Activity) {
-        f_2.b(activity, ::onConsentFormDismissed)
+        UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity, ::onConsentFormDismissed)
     }
 
     private fun initializeAds() {
@@ -68,14 +68,14 @@ object AdManager {
         runCallbacks()
     }
 
-    private fun onConsentFormDismissed(error: e_2?) {
+    private fun onConsentFormDismissed(error: FormError?) {
         // A null error is still logged, reading "null: null".
-        FirebaseCrashlytics.getInstance().log(String.format("%s: %s", error?.a(), error?.b()))
+        FirebaseCrashlytics.getInstance().log(String.format("%s: %s", error?.errorCode, error?.message))
         // Pending callbacks are not run from here if ads were already initialized.
-        if (consentInformation.b() && !adsInitialized.get()) initializeAds()
+        if (consentInformation.canRequestAds() && !adsInitialized.get()) initializeAds()
     }
 
-    private fun onConsentUpdateFailed(error: e_2) {
-        FirebaseCrashlytics.getInstance().recordException(Exception("OnConsentInfoUpdateFailureListener: " + String.format("%s: %s", error.a(), error.b())))
+    private fun onConsentUpdateFailed(error: FormError) {
+        FirebaseCrashlytics.getInstance().recordException(Exception("OnConsentInfoUpdateFailureListener: " + String.format("%s: %s", error.errorCode, error.message)))
     }
 }

@@ -14,7 +14,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import s1.PremiumState
+import com.norvelio.concrete_calculator.core.PremiumState
 
 @Suppress("DEPRECATION")
 class AdsTest : AppTest() {

@@ -9,11 +9,6 @@ import android.content.Context
 import android.graphics.Color
 import android.view.Gravity
 import android.widget.TextView
-import p2.c_2
-import p2.f_2
-import p2.g_2
-import p2.k_2
-import p2.r_2
 
 object MobileAds {
     /** Nothing to start: the stand-in reaches no ad network. */
@@ -21,14 +16,14 @@ object MobileAds {
 
     fun setAppVolume(volume: Float) {}
 
-    fun c(requestConfiguration: r_2) {}
+    fun setRequestConfiguration(requestConfiguration: RequestConfiguration) {}
 }
 
 /** A banner ad view. */
 class AdView(context: Context) : TextView(context) {
     private var unitId = ""
-    private var size: g_2? = null
-    private var listener: c_2? = null
+    private var size: AdSize? = null
+    private var listener: AdListener? = null
 
     init {
         text = "Ad"
@@ -41,23 +36,23 @@ class AdView(context: Context) : TextView(context) {
         unitId = adUnitId
     }
 
-    fun setAdSize(adSize: g_2) {
+    fun setAdSize(adSize: AdSize) {
         size = adSize
         minHeight = (adSize.height * resources.displayMetrics.density).toInt()
     }
 
-    fun setAdListener(adListener: c_2) {
+    fun setAdListener(adListener: AdListener) {
         listener = adListener
     }
 
     /** Destroys the view: no more callbacks. */
-    fun a() {
+    fun destroy() {
         listener = null
     }
 
     /** Loads an ad for the request; one needs an ad unit and a size. */
-    fun b(request: f_2) {
-        if (unitId.isEmpty() || size == null) listener?.e(k_2(1, "Invalid request: no ad unit or size"))
-        else listener?.i()
+    fun loadAd(request: AdRequest) {
+        if (unitId.isEmpty() || size == null) listener?.onAdFailedToLoad(LoadAdError(1, "Invalid request: no ad unit or size"))
+        else listener?.onAdLoaded()
     }
 }

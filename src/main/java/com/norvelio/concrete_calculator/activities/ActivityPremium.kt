@@ -12,10 +12,10 @@ import com.revenuecat.purchases.getOfferingsWith
 import com.revenuecat.purchases.purchasePackageWith
 import com.revenuecat.purchases.restorePurchasesWith
 import org.greenrobot.eventbus.EventBus
-import s1.PremiumState
+import com.norvelio.concrete_calculator.core.PremiumState
 import ui.ViewUtils
-import v1.ActivityPremiumBinding
-import w1.AppUtils
+import databinding.ActivityPremiumBinding
+import utils.AppUtils
 
 class ActivityPremium : BaseActivity() {
 

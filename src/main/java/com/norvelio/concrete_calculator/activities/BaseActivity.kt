@@ -4,11 +4,11 @@ import android.content.Context
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDelegate
-import n6.LocaleHelper
+import helpers.LocaleHelper
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import s1.PremiumState
+import com.norvelio.concrete_calculator.core.PremiumState
 
 /**
  * Base activity recreates itself when premium status changed

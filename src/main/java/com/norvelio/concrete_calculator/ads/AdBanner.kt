@@ -15,12 +15,12 @@ import androidx.lifecycle.OnLifecycleEvent
 import com.norvelio.concrete_calculator.R
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.MobileAds
-import p2.c_2
-import p2.f_2
-import p2.g_2
-import p2.k_2
-import p2.r_2
-import w1.AppUtils
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdSize
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.RequestConfiguration
+import utils.AppUtils
 import ui.ViewUtils
 
 /**
@@ -39,19 +39,19 @@ class AdBanner (
      * Lazy, so the request configuration is applied to MobileAds once per banner, on the first
      * load that is actually attempted.
      */
-    private val adRequest: f_2 by lazy {
+    private val adRequest: AdRequest by lazy {
             val testDeviceIds: MutableList<String> = ArrayList()
             testDeviceIds.add("B3EEABB8EE11C2BE770B684D95219ECB")
             testDeviceIds.add("B53F763DC102B8119E9308CF444229BD")
             testDeviceIds.add("A0A24A3F4278443D82A4E6484D0AB2DA")
-            val requestConfiguration = r_2.a_2()
-                    .b(testDeviceIds)
-                    .a()
-            MobileAds.c(requestConfiguration)
+            val requestConfiguration = RequestConfiguration.Builder()
+                    .setTestDeviceIds(testDeviceIds)
+                    .build()
+            MobileAds.setRequestConfiguration(requestConfiguration)
 
             // Create an ad request.
-            f_2.a_2()
-            .c()
+            AdRequest.Builder()
+            .build()
     }
 
     init {
@@ -62,14 +62,14 @@ class AdBanner (
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     private fun destroyAd() {
-        adView.a()
+        adView.destroy()
     }
 
     /**
      * Determine the screen width to use for the ad width.
      * This method requires the width of the FrameLayout and divides it by screen density.
      */
-    private fun computeAdSize(adContainer: FrameLayout): g_2 {
+    private fun computeAdSize(adContainer: FrameLayout): AdSize {
         val display = (context.getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay
 
         val outMetrics = DisplayMetrics()
@@ -84,7 +84,7 @@ class AdBanner (
         }
 
         val adWidth = (adWidthPixels / density).toInt()
-        return g_2.a(context, adWidth)
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, adWidth)
     }
 
     fun loadAd(
@@ -97,13 +97,13 @@ class AdBanner (
             return
         }
         adView.setAdSize(computeAdSize(container))
-        adView.setAdListener(object : c_2() {
-            override fun e(adError: k_2) {
-                super.e(adError)
+        adView.setAdListener(object : AdListener() {
+            override fun onAdFailedToLoad(adError: LoadAdError) {
+                super.onAdFailedToLoad(adError)
                 ViewUtils.hide(container)
             }
-            override fun i() {
-                super.i()
+            override fun onAdLoaded() {
+                super.onAdLoaded()
                 // The ad view is added only once loaded, so the container stays hidden until a
                 // banner exists; removing old views prevents adding the same view twice on reload.
                 container.removeAllViews()
@@ -119,7 +119,7 @@ class AdBanner (
 
             }
         })
-        adView.b(adRequest)
+        adView.loadAd(adRequest)
     }
 
     companion object

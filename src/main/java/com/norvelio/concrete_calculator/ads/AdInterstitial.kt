@@ -1,24 +1,25 @@
 package com.norvelio.concrete_calculator.ads
 
-import a3.a_2
-import a3.b_2
 import android.preference.PreferenceManager
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
-import p2.f_2
-import p2.j_2
-import p2.k_2
-import w1.AppUtils
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.interstitial.InterstitialAd
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
+import utils.AppUtils
 
 class AdInterstitial(
     private val context: AppCompatActivity,
     lifecycleOwner: LifecycleOwner
 ) : LifecycleObserver {
 
-    private var interstitialAd: a_2? = null
+    private var interstitialAd: InterstitialAd? = null
     private var retryCount = 0
 
     init {
@@ -45,16 +46,16 @@ class AdInterstitial(
             interstitialAd = null
             return
         }
-        val adRequest = f_2.a_2().c()
-        a_2.b(context,
+        val adRequest = AdRequest.Builder().build()
+        InterstitialAd.load(context,
             "ca-app-pub-0000000000000000/0000000000",
             adRequest,
-            object : b_2() {
-             override fun a(adError: k_2) {
+            object : InterstitialAdLoadCallback() {
+             override fun onAdFailedToLoad(adError: LoadAdError) {
                  interstitialAd = null
              }
 
-             override fun b(ad: a_2) {
+             override fun onAdLoaded(ad: InterstitialAd) {
                  interstitialAd = ad
              }
         })
@@ -80,13 +81,13 @@ class AdInterstitial(
             // If the interval passed but no ad is loaded, nothing is shown and the alternative
             // callback is not called either.
             interstitialAd?.let { ad ->
-                ad.c(object : j_2() {
-                    override fun b() {
+                ad.setFullScreenContentCallback(object : FullScreenContentCallback() {
+                    override fun onAdDismissedFullScreenContent() {
                         interstitialAd = null
                         loadAd(activePremium)
                     }
 
-                    override fun c(adError: p2.a_2) {
+                    override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                         interstitialAd = null
                         // retryCount is never reset, so a failed show triggers at most one reload
                         // for the life of this object.
@@ -95,11 +96,11 @@ class AdInterstitial(
                             loadAd(activePremium)
                         }
                     }
-                    override fun e() {
+                    override fun onAdShowedFullScreenContent() {
                         interstitialAd = null
                     }
                 })
-                ad.e(context)
+                ad.show(context)
                 // The timestamp is saved when the show is requested, not when it is dismissed.
                 setLastShownTimestamp(System.currentTimeMillis())
             }

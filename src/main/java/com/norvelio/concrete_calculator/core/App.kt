@@ -4,7 +4,6 @@ import android.app.Application
 import com.revenuecat.purchases.Purchases
 import com.revenuecat.purchases.PurchasesConfiguration
 import com.revenuecat.purchases.UpdatedCustomerInfoListener
-import s1.PremiumState
 
 class App : Application() {
 

@@ -1,4 +1,4 @@
-package w1
+package utils
 
 import android.content.Context
 import android.net.ConnectivityManager

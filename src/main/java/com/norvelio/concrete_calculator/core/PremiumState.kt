@@ -1,4 +1,4 @@
-package s1
+package com.norvelio.concrete_calculator.core
 
 /**
  * Whether the "premium" entitlement is active; App keeps it current.

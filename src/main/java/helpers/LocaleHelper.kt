@@ -1,4 +1,4 @@
-package n6
+package helpers
 
 import android.content.Context
 import android.content.res.Configuration
