@@ -148,10 +148,10 @@ public class ColumnSquareFragment extends Fragment implements View.OnClickListen
      * show stale values.
      */
     public void refreshAll() {
-        ColumnSquareFragment.this.calculateVolume();
-        ColumnSquareFragment.this.updateVolumePrices();
-        ColumnSquareFragment.this.updateVolumeBags();
-        ColumnSquareFragment.this.updateBagPrices();
+        calculateVolume();
+        updateVolumePrices();
+        updateVolumeBags();
+        updateBagPrices();
     }
 
     @Override
@@ -218,7 +218,7 @@ public class ColumnSquareFragment extends Fragment implements View.OnClickListen
     public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
         // Fires on every keystroke, including while a field is partly typed or empty.
         // calculateVolume tolerates such text.
-        ColumnSquareFragment.this.refreshAll();
+        refreshAll();
     }
 
     @Override
@@ -228,7 +228,7 @@ public class ColumnSquareFragment extends Fragment implements View.OnClickListen
 
     @Override
     public void onSave() {
-        ColumnSquareFragment.this.refreshAll();
+        refreshAll();
     }
 
     public void updateVolumePrices() {

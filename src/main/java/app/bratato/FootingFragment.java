@@ -151,10 +151,10 @@ public class FootingFragment extends Fragment implements View.OnClickListener,
      * The steps must run in this order, because each one reads what the step before it wrote.
      */
     public void refreshAll() {
-        FootingFragment.this.calculateFooting();
-        FootingFragment.this.updateVolumePrices();
-        FootingFragment.this.updateVolumeBags();
-        FootingFragment.this.updateBagPrices();
+        calculateFooting();
+        updateVolumePrices();
+        updateVolumeBags();
+        updateBagPrices();
     }
 
 
@@ -192,7 +192,7 @@ public class FootingFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
 
-        FootingFragment.this.refreshAll();
+        refreshAll();
     }
 
     @Override
@@ -219,7 +219,7 @@ public class FootingFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
         // Runs on every keystroke, so empty and partial input reach calculateFooting.
-        FootingFragment.this.refreshAll();
+        refreshAll();
     }
 
     @Override
@@ -229,7 +229,7 @@ public class FootingFragment extends Fragment implements View.OnClickListener,
 
     @Override
     public void onSave() {
-        FootingFragment.this.refreshAll();
+        refreshAll();
     }
 
     public void updateVolumePrices() {

@@ -263,11 +263,11 @@ public class SlabCircleFragment extends Fragment implements View.OnClickListener
 
             // The count is rounded up so a part bag still counts as a whole one. For example, 2.4
             // yd³ / 0.01111… gives 216 bags, and 2.45 / 0.01111… gives 220.5, which becomes 221.
-            double price = (VolumeUnits.cubicMetersToYards(vol) /
+            double bagCount = (VolumeUnits.cubicMetersToYards(vol) /
                     0.011111111111111112
             );
 
-            bags40Quantity.setText(String.valueOf((int) (Math.ceil(price))));
+            bags40Quantity.setText(String.valueOf((int) (Math.ceil(bagCount))));
         } else {
             bags40Quantity.setText("-");
         }
@@ -275,17 +275,17 @@ public class SlabCircleFragment extends Fragment implements View.OnClickListener
 
         if (!volumeResultTextYard.getText().equals("-")) {
 
-            double price = (VolumeUnits.cubicMetersToYards(vol) / 0.01666666666666667);
-            bags60Quantity.setText(String.valueOf((int) (Math.ceil(price))));
+            double bagCount = (VolumeUnits.cubicMetersToYards(vol) / 0.01666666666666667);
+            bags60Quantity.setText(String.valueOf((int) (Math.ceil(bagCount))));
         } else {
             bags60Quantity.setText("-");
         }
         //=====================80==================================================================
 
         if (!volumeResultTextYard.getText().equals("-")) {
-            double price = (VolumeUnits.cubicMetersToYards(vol) / 0.022222222222222223
+            double bagCount = (VolumeUnits.cubicMetersToYards(vol) / 0.022222222222222223
             );
-            bags80Quantity.setText(String.valueOf((int) (Math.ceil(price))));
+            bags80Quantity.setText(String.valueOf((int) (Math.ceil(bagCount))));
         } else {
             bags80Quantity.setText("-");
         }

@@ -257,8 +257,8 @@ public class SlabCircleHalfFragment extends Fragment implements View.OnClickList
 
             // The count is rounded up so a partial bag counts as whole. For example, 1.2 yd³ /
             // 0.01111… gives 108, and 1.25 gives 112.5, which becomes 113.
-            double price = (VolumeUnits.cubicMetersToYards(vol) / 0.011111111111111112);
-            bags40Quantity.setText(String.valueOf((int) (Math.ceil(price))));
+            double bagCount = (VolumeUnits.cubicMetersToYards(vol) / 0.011111111111111112);
+            bags40Quantity.setText(String.valueOf((int) (Math.ceil(bagCount))));
         } else {
             bags40Quantity.setText("-");
         }
@@ -268,8 +268,8 @@ public class SlabCircleHalfFragment extends Fragment implements View.OnClickList
 
                 ) {
 
-            double price = (VolumeUnits.cubicMetersToYards(vol) / 0.01666666666666667);
-            bags60Quantity.setText(String.valueOf((int) (Math.ceil(price))));
+            double bagCount = (VolumeUnits.cubicMetersToYards(vol) / 0.01666666666666667);
+            bags60Quantity.setText(String.valueOf((int) (Math.ceil(bagCount))));
         } else {
             bags60Quantity.setText("-");
         }
@@ -277,9 +277,9 @@ public class SlabCircleHalfFragment extends Fragment implements View.OnClickList
 
         if (!volumeResultTextYard.getText().equals("-")
                 ) {
-            double price = (VolumeUnits.cubicMetersToYards(vol) / 0.022222222222222223
+            double bagCount = (VolumeUnits.cubicMetersToYards(vol) / 0.022222222222222223
             );
-            bags80Quantity.setText(String.valueOf((int) (Math.ceil(price))));
+            bags80Quantity.setText(String.valueOf((int) (Math.ceil(bagCount))));
         } else {
             bags80Quantity.setText("-");
         }

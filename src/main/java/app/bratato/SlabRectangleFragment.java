@@ -307,22 +307,22 @@ public class SlabRectangleFragment extends Fragment implements View.OnClickListe
         } else {
             // The count is taken from the exact volume, not from the rounded cubic-yard text.
             // Math.ceil rounds any fraction up to a whole bag, so a quotient of 44.2 shows 45.
-            double weight = VolumeUnits.cubicMetersToYards(volume) / 0.011111111111111112;
-            bags40CountView.setText(String.valueOf((int) Math.ceil(weight)));
+            double bagCount = VolumeUnits.cubicMetersToYards(volume) / 0.011111111111111112;
+            bags40CountView.setText(String.valueOf((int) Math.ceil(bagCount)));
         }
 
         if ((volumeYardView.getText().equals("-"))) {
             bags60CountView.setText("-");
         } else {
-            double weight = VolumeUnits.cubicMetersToYards(volume) / 0.01666666666666667;
-            bags60CountView.setText(String.valueOf((int) Math.ceil(weight)));
+            double bagCount = VolumeUnits.cubicMetersToYards(volume) / 0.01666666666666667;
+            bags60CountView.setText(String.valueOf((int) Math.ceil(bagCount)));
         }
 
         if ((volumeYardView.getText().equals("-"))) {
             bags80CountView.setText("-");
         } else {
-            double weight = VolumeUnits.cubicMetersToYards(volume) / 0.022222222222222223;
-            bags80CountView.setText(String.valueOf((int) Math.ceil(weight)));
+            double bagCount = VolumeUnits.cubicMetersToYards(volume) / 0.022222222222222223;
+            bags80CountView.setText(String.valueOf((int) Math.ceil(bagCount)));
         }
     }
 

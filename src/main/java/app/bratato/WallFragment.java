@@ -300,22 +300,22 @@ public class WallFragment extends Fragment implements View.OnClickListener, Adap
         } else {
             // The count is derived from the exact volume. Math.ceil turns any fraction
             // into one more whole bag, so 44.2 becomes 45.
-            double weight = VolumeUnits.cubicMetersToYards(volume)/0.011111111111111112;
-            bags40CountView.setText(String.valueOf((int) Math.ceil(weight)));
+            double bagCount = VolumeUnits.cubicMetersToYards(volume)/0.011111111111111112;
+            bags40CountView.setText(String.valueOf((int) Math.ceil(bagCount)));
         }
 
         if((volumeYardView.getText().equals("-"))){
             bags60CountView.setText("-");
         } else {
-            double weight = VolumeUnits.cubicMetersToYards(volume)/0.01666666666666667;
-            bags60CountView.setText(String.valueOf((int) Math.ceil(weight)));
+            double bagCount = VolumeUnits.cubicMetersToYards(volume)/0.01666666666666667;
+            bags60CountView.setText(String.valueOf((int) Math.ceil(bagCount)));
         }
 
         if((volumeYardView.getText().equals("-"))){
             bags80CountView.setText("-");
         } else {
-            double weight = VolumeUnits.cubicMetersToYards(volume)/0.022222222222222223;
-            bags80CountView.setText(String.valueOf((int) Math.ceil(weight)));
+            double bagCount = VolumeUnits.cubicMetersToYards(volume)/0.022222222222222223;
+            bags80CountView.setText(String.valueOf((int) Math.ceil(bagCount)));
         }
     }
 
