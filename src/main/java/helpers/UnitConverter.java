@@ -123,22 +123,18 @@ public class UnitConverter {
      * The parameter holds a value in the given unit, matched case-insensitively. Any unit other
      * than feet, inches or centimeters, for example "meters", returns the value unchanged.
      */
-    public double toMeters(double inches, String unit) {
-        double meters;
+    public double toMeters(double value, String unit) {
         if (unit.equalsIgnoreCase("feet")) {
-            meters = VolumeUnits.feetToMeters(inches);
-            return meters;
+            return VolumeUnits.feetToMeters(value);
         }
         if (unit.equalsIgnoreCase("inches")) {
-            meters = VolumeUnits.inchesToMeters(inches);
-            return meters;
+            return VolumeUnits.inchesToMeters(value);
         }
         if (unit.equalsIgnoreCase("centimeters")) {
-            meters = VolumeUnits.centimetersToMeters(inches);
-            return meters;
+            return VolumeUnits.centimetersToMeters(value);
         }
 
-        return inches;
+        return value;
     }
 
 
